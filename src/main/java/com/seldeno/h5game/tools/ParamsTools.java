@@ -1,0 +1,125 @@
+package com.seldeno.h5game.tools;
+
+import android.content.Context;
+
+import com.valtevik.sdk.bean.STSSPayParams;
+import com.valtevik.sdk.bean.STSSUserExtraData;
+import com.valtevik.sdk.verify.STSSUToken;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ParamsTools {
+    //拼接数据
+    public static String getParams(Context context, STSSUToken user) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("isAppType", "Android");
+        map.put("cid", AggH5Tools.getLogicChannel(context, "sid"));
+        if (user != null) {
+            // uid and game_uid carry the same value.
+            map.put("uid", user.getGame_uid());
+            map.put("game_uid", user.getGame_uid());
+            map.put("channel_uid", user.getChannel_uid());
+            map.put("token", user.getToken());
+        }
+        return mapToQueryString(map);
+    }
+
+    /**
+     * Joins as key=value with &, values not URL-encoded; order follows HashMap iteration, so it is
+     * not stable. Empty map gives "".
+     */
+    public static String mapToQueryString(HashMap<String, String> params) {
+        StringBuilder sb = new StringBuilder();
+
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (sb.length() > 0) {
+                sb.append("&");
+            }
+            sb.append(entry.getKey());
+            sb.append("=");
+            sb.append(entry.getValue());
+        }
+
+        return sb.toString();
+    }
+
+
+    /**
+     * Every field but add_time is required: getString/getLong/getInt throw on a missing key,
+     * leaving the rest unset, and the partly filled object is still returned.
+     */
+    public static STSSUserExtraData jsonToSTSSUserExtraData(String data) {
+        STSSUserExtraData extraData = new STSSUserExtraData();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            extraData.setDataType(jsonObject.getString("data_type"));
+            extraData.setServerID(jsonObject.getString("server_id"));
+            extraData.setServerName(jsonObject.getString("server_name"));
+            extraData.setRoleID(jsonObject.getString("role_id"));
+            extraData.setRoleName(jsonObject.getString("role_name"));
+            extraData.setRoleLevel(jsonObject.getString("role_level"));
+            extraData.setCreateTime(String.valueOf(jsonObject.getLong("role_create_time")));
+            extraData.setVipLv(String.valueOf(jsonObject.getInt("role_vip")));
+            extraData.setBalance(jsonObject.getString("role_balance"));
+            extraData.setGender(jsonObject.getString("role_gender"));
+            extraData.setOccupationId(jsonObject.getString("role_occupation_id"));
+            extraData.setOccupationName(jsonObject.getString("role_occupation_name"));
+            extraData.setPower(jsonObject.getString("role_power"));
+            extraData.setPartyId(jsonObject.getString("party_id"));
+            extraData.setPartyName(jsonObject.getString("party_name"));
+            extraData.setPartyMasterId(jsonObject.getString("party_master_id"));
+            extraData.setPartyMasterName(jsonObject.getString("party_master_name"));
+            // optLong yields 0 when add_time is missing.
+            extraData.setUpdateTime(String.valueOf(jsonObject.optLong("add_time")));
+            extraData.setExtension(jsonObject.getString("extension"));
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return extraData;
+    }
+
+    /**
+     * All lookups are optional, so missing keys give "" or 0 instead of aborting.
+     */
+    public static STSSPayParams jsonToSTSSPayParams(String data) {
+        AggH5Log.d("STSSAggSdk", data);
+        STSSPayParams prams = new STSSPayParams();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            prams.setCpOrderId(jsonObject.optString("out_trade_no"));
+            prams.setProductId(String.valueOf(jsonObject.optInt("product_id")));
+            prams.setProductName(jsonObject.optString("product_name"));
+            prams.setProductDesc(jsonObject.optString("product_desc"));
+            prams.setPrice(jsonObject.optString("product_price"));
+            prams.setRatio(jsonObject.optString("exchange_rate"));
+            prams.setBuyNum(String.valueOf(jsonObject.optInt("product_count")));
+            prams.setCurrencyName(jsonObject.optString("currency_name"));
+
+            prams.setServerId(jsonObject.optString("server_id"));
+            prams.setServerName(jsonObject.optString("server_name"));
+            prams.setRoleId(jsonObject.optString("role_id"));
+            prams.setRoleName(jsonObject.optString("role_name"));
+            prams.setRoleLevel(jsonObject.optString("role_level"));
+            // role_balance is truncated toward zero, e.g. "12.9" gives "12". A missing or
+            // non-numeric value makes parseDouble throw an unchecked exception that the
+            // JSONException catch does not handle.
+            prams.setCoinNum(String.valueOf(((int) Double.parseDouble(jsonObject.optString("role_balance")))));
+            prams.setVip(String.valueOf(jsonObject.optInt("role_vip")));
+
+            prams.setAddTime(String.valueOf(jsonObject.optLong("add_time")));
+            prams.setCallBack(jsonObject.optString("call_back"));
+            prams.setPayNotifyUrl(jsonObject.optString("notify_url"));
+            prams.setExtension(jsonObject.optString("extension"));
+
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return prams;
+    }
+}
