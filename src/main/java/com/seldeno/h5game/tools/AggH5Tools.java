@@ -20,8 +20,8 @@ public class AggH5Tools {
         String applicationPath = ctx.getApplicationInfo().sourceDir;// 获取当前安装包信息
         String targetEntryName = findTargetEntryName(applicationPath, logicChannelModelKey);// 获取具体渠道
         if (!TextUtils.isEmpty(targetEntryName)) {
-            // replace removes every occurrence of key + "_", not just the leading one.
-            targetEntryName = targetEntryName.replace(logicChannelModelKey + "_", "");
+            // Drops the entry's path and key, leaving the channel number.
+            targetEntryName = targetEntryName.replace("META-INF/" + logicChannelModelKey + "_", "");
         } else {
             targetEntryName = "1";
         }

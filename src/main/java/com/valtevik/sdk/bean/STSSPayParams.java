@@ -105,7 +105,7 @@ public class STSSPayParams extends STSSAggBase implements Serializable {
 
 
     public void setPrice(String price) {
-        if (!isValidate(price, "^\\d+(.)\\d\\d$")) {
+        if (!isValidate(price, "^\\d+(\\.)\\d\\d$")) {
             errorMsg += "\nprice字段单位为元，必须保留两位小数，当前内容" + price;
         }
         this.price = price;

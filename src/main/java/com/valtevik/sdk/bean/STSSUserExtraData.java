@@ -185,10 +185,11 @@ public class STSSUserExtraData extends STSSAggBase {
     }
 
     public void setCreateTime(String createTime) {
-        if (!isValidate(createTime, "^\\d{10}$|^\\d{13}$")) {
+        boolean valid = isValidate(createTime, "^\\d{10}$|^\\d{13}$");
+        if (!valid) {
             errorMsg += "\ncreateTime必须为秒级时间戳的字符串";
         }
-        this.createTime = formatTime(createTime);
+        this.createTime = valid ? formatTime(createTime) : createTime;
     }
 
     public String getUpdateTime() {
