@@ -210,7 +210,7 @@ public class AggH5HttpUtils extends AsyncTask<String, Integer, AggH5ResResult> {
         return result;
     }
 
-    AggH5ResResult beginPostRequest(String url, String pluginParamString) {
+    public AggH5ResResult beginPostRequest(String url, String pluginParamString) {
         HttpURLConnection connection = null;
         AggH5ResResult result = new AggH5ResResult(-1);
         try {
@@ -219,7 +219,8 @@ public class AggH5HttpUtils extends AsyncTask<String, Integer, AggH5ResResult> {
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
             connection.setRequestMethod("POST");
-            // Opening the output stream makes the request send a body; writeBytes keeps only the
+            connection.setDoOutput(true);
+            // The output stream carries the request body; writeBytes keeps only the
             // low byte of each char, so params must already be ASCII, which URL encoding ensures.
             // A null param throws NullPointerException, which the IOException catch does not
             // handle.
