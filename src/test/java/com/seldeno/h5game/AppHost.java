@@ -1,0 +1,299 @@
+package com.seldeno.h5game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * Runs the app in Robolectric as Android would: the stand-in server up (before the test), the
+ * manifest's launcher activity first (Robolectric has made the application already), started activities opened on
+ * top, finished ones closed, the main looper and background tasks let run. A JUnit rule: after the
+ * test it clears the SDKs' singletons so the next test starts the app afresh.
+ */
+public class AppHost extends ExternalResource {
+    /** "class#static field" of the singletons that outlive a test. */
+    private static final String[] SINGLETONS = {
+            "com.valtevik.sdk.STSSAggSdk#instance", "com.valtevik.sdk.ActivityCallBack#instance",
+            "com.valtevik.sdk.STSSAggChannelSdk#instance", "com.valtevik.sdk.plugin.STSSAggUser#instance",
+            "com.valtevik.sdk.plugin.STSSAggPay#instance", "com.valtevik.sdk.plugin.STSSAggShare#instance",
+            "com.valtevik.sdk.plugin.STSSAggIdentify#instance", "com.valtevik.sdk.plugin.STSSAggDownload#instance",
+            "com.valtevik.sdk.plugin.STSSAggAnalytics#instance", "com.valtevik.sdk.utils.PluginFactory#instance",
+            "com.valtevik.sdk.utils.STSSAggCheckUtils#instance", "com.valtevik.sdk.defaultSdk.STSSAggDefaultSDK#instance"};
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<String> external = new ArrayList<>();
+    private int toastsShown;
+    /** When set, settle prints each screen it passes through. */
+    public boolean printing;
+
+    @Override
+    protected void before() {
+        StandInServer.start();
+    }
+
+    /** Starts the launcher activity. */
+    public Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return top();
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Lets the app run until the condition holds; fails after 10 s. */
+    public void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; on screen:\n" + screen());
+            }
+            step();
+        }
+    }
+
+    /** Lets the app run until the screen stays the same and nothing is due on the main looper soon. */
+    public void settle() {
+        String last = "";
+        for (int same = 0, i = 0; i < 600 && (same < 10 || dueSoon()); i++) {
+            step();
+            String now = describe();
+            same = now.equals(last) ? same + 1 : 0;
+            if (printing && same == 0) {
+                System.out.println(screen());
+            }
+            last = now;
+        }
+    }
+
+    private static boolean dueSoon() {
+        Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+        return !next.isZero() && next.toMillis() - SystemClock.uptimeMillis() < 5000;
+    }
+
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        follow();
+    }
+
+    private void follow() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            open(next);
+        }
+        while (stack.size() > 1 && top().isFinishing()) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+            stack.get(stack.size() - 1).restart().resume();
+        }
+    }
+
+    private void open(Intent intent) {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ActivityInfo info = intent.resolveActivityInfo(pm, 0);
+        if (info == null || !info.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            external.add(intent.toString());
+            return;
+        }
+        for (int i = 0; i < stack.size() && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK; i++) {
+            if (stack.get(i).get().getClass().getName().equals(info.name)) {
+                while (stack.size() > i + 1) {
+                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                }
+                stack.get(i).newIntent(intent).restart().resume();
+                return;
+            }
+        }
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            below.pause();
+        }
+        try {
+            stack.add(Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (below != null) {
+            below.stop();
+        }
+    }
+
+    /** Intents that left the app (browser, settings, other apps), oldest first. */
+    public List<String> external() {
+        return external;
+    }
+
+    /** The windows on screen (the top activity, dialogs, popups, overlays) and new toasts. */
+    public String screen() {
+        String out = describe();
+        for (String intent : external) {
+            out += "-> opened outside the app: " + intent + "\n";
+        }
+        external.clear();
+        if (ShadowToast.shownToastCount() > toastsShown) {
+            toastsShown = ShadowToast.shownToastCount();
+            out += "toast: " + ShadowToast.getTextOfLatestToast() + "\n";
+        }
+        return out;
+    }
+
+    private String describe() {
+        StringBuilder out = new StringBuilder("[" + top().getClass().getSimpleName() + "]\n");
+        for (View root : windows()) {
+            describe(root, out, "  ");
+        }
+        return out.toString();
+    }
+
+    /** The shown windows but those of the activities below the top one. */
+    private List<View> windows() {
+        List<View> below = new ArrayList<>();
+        for (ActivityController<? extends Activity> controller : stack.subList(0, stack.size() - 1)) {
+            below.add(controller.get().getWindow().getDecorView());
+        }
+        List<View> shown = new ArrayList<>();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root.isShown() && !below.contains(root)) {
+                shown.add(root);
+            }
+        }
+        return shown;
+    }
+
+    private static void describe(View view, StringBuilder out, String indent) {
+        String name = idName(view);
+        String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        if (name != null || !text.isEmpty() || view instanceof WebView) {
+            out.append(indent).append(name == null ? "-" : name).append(' ').append(view.getClass().getSimpleName());
+            if (!text.isEmpty()) {
+                out.append(" \"").append(text.replace("\n", "\\n")).append('"');
+            }
+            if (view instanceof WebView) {
+                out.append(" url=").append(shadowOf((WebView) view).getLastLoadedUrl());
+            }
+            out.append('\n');
+        }
+        if (view instanceof ViewGroup && !(view instanceof WebView)) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (group.getChildAt(i).getVisibility() == View.VISIBLE) {
+                    describe(group.getChildAt(i), out, indent + "  ");
+                }
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The view on screen with this id name. */
+    public View find(String idName) {
+        for (View root : windows()) {
+            View found = find(root, idName);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new AssertionError("no view " + idName + " on screen:\n" + describe());
+    }
+
+    private static View find(View view, String idName) {
+        if (idName.equals(idName(view)) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), idName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Plays one step: "name" taps the view with that id, "name=text" types the text into it. */
+    public void play(String step) {
+        int eq = step.indexOf('=');
+        if (eq > 0) {
+            ((TextView) find(step.substring(0, eq))).setText(step.substring(eq + 1));
+        } else {
+            find(step).performClick();
+        }
+    }
+
+    /** Runs the action and tells whether it called System.exit, which is kept from ending the JVM. */
+    public static boolean exits(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new ExitTrapped();
+            }
+        });
+        try {
+            action.run();
+            return false;
+        } catch (ExitTrapped e) {
+            return true;
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
+    private static class ExitTrapped extends SecurityException {
+    }
+
+    @Override
+    protected void after() {
+        for (String singleton : SINGLETONS) {
+            String[] parts = singleton.split("#");
+            try {
+                java.lang.reflect.Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(singleton, e);
+            }
+        }
+    }
+}

@@ -1,0 +1,149 @@
+// Stand-in for the servers the app talks to (a game's sign-in, billing and content servers, see
+// README): one HTTPS server on 127.0.0.1:443 that answers for every host the code names. The JVM
+// reaches it through stubs/hosts (-Djdk.net.hosts.file) and trusts its certificate through the
+// keystore the build makes (-Djavax.net.ssl.trustStore); each host's replies come from its own class.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class StandInServer {
+    private static final Map<String, HttpHandler> HOSTS = new HashMap<>();
+    private static final Map<String, List<Map<String, String>>> ACCEPTED = new ConcurrentHashMap<>();
+    private static HttpsServer server;
+
+    static {
+        HOSTS.put("api.sdk-host.example", new AggregatorStandIn());
+    }
+
+    private StandInServer() {
+    }
+
+    /** Forgets the requests accepted so far, and starts the server unless it already runs in this JVM. */
+    public static synchronized void start() {
+        ACCEPTED.clear();
+        if (server != null) {
+            return;
+        }
+        try {
+            char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+                keyStore.load(in, password);
+            }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(keyStore, password);
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(keys.getKeyManagers(), null, null);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            https.createContext("/", StandInServer::route);
+            https.setExecutor(Executors.newCachedThreadPool());
+            https.start();
+            server = https;
+        } catch (BindException e) {
+            // another test sandbox of this JVM runs it already
+        } catch (Exception e) {
+            throw new IllegalStateException("stand-in server did not start", e);
+        }
+    }
+
+    /** Stops the server: the app's requests then fail as with no network. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    private static void route(HttpExchange exchange) throws IOException {
+        String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
+        HttpHandler handler = HOSTS.get(host);
+        try {
+            if (handler == null) {
+                reply(exchange, 404, "text/plain", "no such host");
+            } else {
+                handler.handle(exchange);
+            }
+        } catch (RuntimeException e) {
+            reply(exchange, 500, "text/plain", String.valueOf(e));
+        }
+    }
+
+    /** The requests to a path that a stand-in accepted (answered as done) since start, oldest first. */
+    public static List<Map<String, String>> accepted(String path) {
+        List<Map<String, String>> list = ACCEPTED.get(path);
+        return list == null ? new ArrayList<Map<String, String>>() : new ArrayList<>(list);
+    }
+
+    static void accept(String path, Map<String, String> form) {
+        ACCEPTED.computeIfAbsent(path, p -> new CopyOnWriteArrayList<Map<String, String>>()).add(form);
+    }
+
+    /** The form fields of a POST body, or the query of a GET. */
+    static Map<String, String> form(HttpExchange exchange) throws IOException {
+        String text = exchange.getRequestURI().getRawQuery();
+        if ("POST".equals(exchange.getRequestMethod())) {
+            text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        }
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : text == null ? new String[0] : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return fields;
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    static void reply(HttpExchange exchange, int status, String contentType, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", contentType + "; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    static String md5(String text) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
