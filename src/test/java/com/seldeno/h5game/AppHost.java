@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -14,6 +15,9 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.game.protocol.ZWConstant;
+import com.game.protocol.ZWSPUtils;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -25,6 +29,7 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -43,13 +48,15 @@ public class AppHost extends ExternalResource {
             "com.valtevik.sdk.plugin.STSSAggPay#instance", "com.valtevik.sdk.plugin.STSSAggShare#instance",
             "com.valtevik.sdk.plugin.STSSAggIdentify#instance", "com.valtevik.sdk.plugin.STSSAggDownload#instance",
             "com.valtevik.sdk.plugin.STSSAggAnalytics#instance", "com.valtevik.sdk.utils.PluginFactory#instance",
-            "com.valtevik.sdk.utils.STSSAggCheckUtils#instance", "com.valtevik.sdk.defaultSdk.STSSAggDefaultSDK#instance"};
+            "com.valtevik.sdk.utils.STSSAggCheckUtils#instance", "com.valtevik.sdk.defaultSdk.STSSAggDefaultSDK#instance",
+            "com.game.protocol.ZWSPUtils#instance"};
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<String> external = new ArrayList<>();
     private int toastsShown;
     /** When set, settle prints each screen it passes through. */
     public boolean printing;
+    private String printed = "";
 
     @Override
     protected void before() {
@@ -60,6 +67,15 @@ public class AppHost extends ExternalResource {
     public Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return top();
+    }
+
+    /** As a returning player: the agreement given before, the launcher runs on to the game activity. */
+    public Activity launchGame() {
+        ZWSPUtils.getInstance().init(RuntimeEnvironment.getApplication());
+        ZWSPUtils.getInstance().setBoolean(ZWConstant.AgreementSPKey, true);
+        launch();
+        until(() -> top() instanceof AggH5MainActivity);
         return top();
     }
 
@@ -81,15 +97,18 @@ public class AppHost extends ExternalResource {
     /** Lets the app run until the screen stays the same and nothing is due on the main looper soon. */
     public void settle() {
         String last = "";
-        for (int same = 0, i = 0; i < 600 && (same < 10 || dueSoon()); i++) {
+        for (int same = 0, i = 0; i < 600 && (same < 10 || dueSoon() || tasksRunning()); i++) {
             step();
             String now = describe();
             same = now.equals(last) ? same + 1 : 0;
-            if (printing && same == 0) {
-                System.out.println(screen());
-            }
             last = now;
+            print();
         }
+    }
+
+    private static boolean tasksRunning() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty();
     }
 
     private static boolean dueSoon() {
@@ -112,9 +131,15 @@ public class AppHost extends ExternalResource {
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             open(next);
         }
-        while (stack.size() > 1 && top().isFinishing()) {
-            stack.remove(stack.size() - 1).pause().stop().destroy();
-            stack.get(stack.size() - 1).restart().resume();
+        for (int i = stack.size() - 1; i >= 0 && stack.size() > 1; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                if (i < stack.size() - 1) {
+                    stack.remove(i).destroy();
+                } else {
+                    stack.remove(i).pause().stop().destroy();
+                    stack.get(stack.size() - 1).restart().resume();
+                }
+            }
         }
     }
 
@@ -139,12 +164,25 @@ public class AppHost extends ExternalResource {
             below.pause();
         }
         try {
-            stack.add(Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent).setup());
+            stack.add(Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent)
+                    .create().start().postCreate(null).resume());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        print();
+        // its window shows now: Robolectric runs view animations to their end from here
+        stack.get(stack.size() - 1).visible();
         if (below != null) {
             below.stop();
+        }
+    }
+
+    /** When printing, prints the screen if it has changed since it was last printed. */
+    private void print() {
+        String now = printing ? screen() : "";
+        if (printing && !now.equals(printed)) {
+            System.out.println(now);
+            printed = now;
         }
     }
 
@@ -175,15 +213,16 @@ public class AppHost extends ExternalResource {
         return out.toString();
     }
 
-    /** The shown windows but those of the activities below the top one. */
+    /** The top activity's window, then the other shown windows but those of the activities below it. */
     private List<View> windows() {
-        List<View> below = new ArrayList<>();
-        for (ActivityController<? extends Activity> controller : stack.subList(0, stack.size() - 1)) {
-            below.add(controller.get().getWindow().getDecorView());
+        List<View> activities = new ArrayList<>();
+        for (ActivityController<? extends Activity> controller : stack) {
+            activities.add(controller.get().getWindow().getDecorView());
         }
         List<View> shown = new ArrayList<>();
+        shown.add(top().getWindow().getDecorView());
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (root.isShown() && !below.contains(root)) {
+            if (root.isShown() && !activities.contains(root)) {
                 shown.add(root);
             }
         }
@@ -233,7 +272,7 @@ public class AppHost extends ExternalResource {
     }
 
     private static View find(View view, String idName) {
-        if (idName.equals(idName(view)) && view.isShown()) {
+        if (idName.equals(idName(view)) && view.getVisibility() == View.VISIBLE) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -285,6 +324,11 @@ public class AppHost extends ExternalResource {
 
     @Override
     protected void after() {
+        // what the test's background tasks still post belongs to this test's app
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && tasksRunning(); ) {
+            step();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         for (String singleton : SINGLETONS) {
             String[] parts = singleton.split("#");
             try {

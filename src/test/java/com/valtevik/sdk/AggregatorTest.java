@@ -93,7 +93,7 @@ public class AggregatorTest {
                 heard.add("exit");
             }
         });
-        app.launch();
+        app.launchGame();
         app.until(() -> heard.contains("init"));
     }
 
@@ -115,7 +115,7 @@ public class AggregatorTest {
 
     @Test
     public void initCompletesAndTheShellLoadsTheGame() {
-        AggH5MainActivity shell = (AggH5MainActivity) app.launch();
+        AggH5MainActivity shell = (AggH5MainActivity) app.launchGame();
         app.until(() -> STSSAggSdk.getInstance().isInitFinish);
         assertEquals("https://cdn.h5sdk.example/unite/h5sdk/1001/1/sdk.html", shellUrl(shell).split("\\?")[0]);
         assertTrue(shellUrl(shell).contains("isAppType=Android"));
@@ -164,7 +164,7 @@ public class AggregatorTest {
     public void withNoNetworkInitNeverCompletes() {
         StandInServer.stop();
         try {
-            app.launch();
+            app.launchGame();
             app.settle();
             assertFalse(STSSAggSdk.getInstance().isInitFinish);
             assertTrue(app.top() instanceof AggH5MainActivity);
