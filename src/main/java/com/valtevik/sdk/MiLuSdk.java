@@ -191,13 +191,12 @@ public class MiLuSdk extends STSSAggChannelSdk {
         miluSDKManager.showPay(mActivity, params.getRoleId(), params.getPrice(), params.getServerId(), params.getProductName(), params.getProductDesc(), params.getOrderID(), new OnPaymentListener() {
             @Override
             public void paymentSuccess(PaymentCallbackInfo paymentCallbackInfo) {
-
-
+                STSSAggSdk.getInstance().onPayResult(new PayResult(params.getProductName(), paymentCallbackInfo.msg));
             }
 
             @Override
             public void paymentError(PaymentErrorMsg paymentErrorMsg) {
-
+                STSSAggSdk.getInstance().onPayResult(new PayResult(params.getProductName(), paymentErrorMsg.msg));
             }
         });
     }
