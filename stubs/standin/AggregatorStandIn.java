@@ -4,15 +4,12 @@
 // the account, and no order is ever marked paid.
 package standin;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.Headers;
 
 import org.json.JSONObject;
 
 import java.io.FileReader;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -23,7 +20,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class AggregatorStandIn implements HttpHandler {
+public final class AggregatorStandIn implements StandInServer.Host {
     private static final String DOMAIN = "sdk-host.example";
     /** Common fields every request posts but none signs. */
     private static final List<String> UNSIGNED = Arrays.asList("client_id", "ad_id", "android_id", "sdkVersionCode",
@@ -42,31 +39,7 @@ public final class AggregatorStandIn implements HttpHandler {
     }
 
     @Override
-    public void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        if (path.equals("/unite/notice.html")) {
-            StandInServer.reply(exchange, 200, "text/html", new String(Files.readAllBytes(Paths.get("stubs/standin/data/notice.html")), "UTF-8"));
-            return;
-        }
-        Map<String, String> form = StandInServer.form(exchange);
-        JSONObject reply;
-        try {
-            reply = answer(path, form);
-        } catch (Exception e) {
-            StandInServer.reply(exchange, 200, "application/json", "{\"code\":0,\"msg\":" + JSONObject.quote(String.valueOf(e)) + "}");
-            return;
-        }
-        if (reply == null) {
-            StandInServer.reply(exchange, 404, "text/plain", "not found");
-            return;
-        }
-        if (reply.optInt("code") == 1) {
-            StandInServer.accept(path, form);
-        }
-        StandInServer.reply(exchange, 200, "application/json", reply.toString());
-    }
-
-    private JSONObject answer(String path, Map<String, String> form) throws Exception {
+    public JSONObject answer(String path, Map<String, String> form, Headers headers) throws Exception {
         switch (path) {
             case "/unite/api_domain/":
                 return ok().put("data", DOMAIN);

@@ -4,12 +4,15 @@
 // keystore the build makes (-Djavax.net.ssl.trustStore); each host's replies come from its own class.
 package standin;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,6 +22,7 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -33,15 +37,25 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public final class StandInServer {
-    private static final Map<String, HttpHandler> HOSTS = new HashMap<>();
+    static final String DATA = "stubs/standin/data/";
+    private static final Map<String, Host> HOSTS = new HashMap<>();
     private static final Map<String, List<Map<String, String>>> ACCEPTED = new ConcurrentHashMap<>();
     private static HttpsServer server;
 
     static {
         HOSTS.put("api.sdk-host.example", new AggregatorStandIn());
+        HOSTS.put("sdk.gamebox.example", new GameBoxStandIn());
     }
 
     private StandInServer() {
+    }
+
+    /**
+     * A host's stand-in: answers a request's JSON reply ({code: 1, ...} is recorded as accepted),
+     * or null when it has no such path. Its .html pages are the files of the same name in DATA.
+     */
+    interface Host {
+        JSONObject answer(String path, Map<String, String> form, Headers headers) throws Exception;
     }
 
     /** Forgets the requests accepted so far, and starts the server unless it already runs in this JVM. */
@@ -83,26 +97,35 @@ public final class StandInServer {
 
     private static void route(HttpExchange exchange) throws IOException {
         String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
-        HttpHandler handler = HOSTS.get(host);
-        try {
-            if (handler == null) {
-                reply(exchange, 404, "text/plain", "no such host");
-            } else {
-                handler.handle(exchange);
-            }
-        } catch (RuntimeException e) {
-            reply(exchange, 500, "text/plain", String.valueOf(e));
+        Host stand = HOSTS.get(host);
+        String path = exchange.getRequestURI().getPath();
+        File page = new File(DATA + path.substring(path.lastIndexOf('/') + 1));
+        if (stand != null && path.endsWith(".html") && page.isFile()) {
+            reply(exchange, 200, "text/html", new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
+            return;
         }
+        Map<String, String> form = form(exchange);
+        JSONObject answer;
+        try {
+            answer = stand == null ? null : stand.answer(path, form, exchange.getRequestHeaders());
+        } catch (Exception e) {
+            reply(exchange, 500, "text/plain", String.valueOf(e));
+            return;
+        }
+        if (answer == null) {
+            reply(exchange, 404, "text/plain", "not found");
+            return;
+        }
+        if (answer.optInt("code") == 1) {
+            ACCEPTED.computeIfAbsent(path, p -> new CopyOnWriteArrayList<Map<String, String>>()).add(form);
+        }
+        reply(exchange, 200, "application/json", answer.toString());
     }
 
     /** The requests to a path that a stand-in accepted (answered as done) since start, oldest first. */
     public static List<Map<String, String>> accepted(String path) {
         List<Map<String, String>> list = ACCEPTED.get(path);
         return list == null ? new ArrayList<Map<String, String>>() : new ArrayList<>(list);
-    }
-
-    static void accept(String path, Map<String, String> form) {
-        ACCEPTED.computeIfAbsent(path, p -> new CopyOnWriteArrayList<Map<String, String>>()).add(form);
     }
 
     /** The form fields of a POST body, or the query of a GET. */

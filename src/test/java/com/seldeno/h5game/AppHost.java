@@ -49,7 +49,7 @@ public class AppHost extends ExternalResource {
             "com.valtevik.sdk.plugin.STSSAggIdentify#instance", "com.valtevik.sdk.plugin.STSSAggDownload#instance",
             "com.valtevik.sdk.plugin.STSSAggAnalytics#instance", "com.valtevik.sdk.utils.PluginFactory#instance",
             "com.valtevik.sdk.utils.STSSAggCheckUtils#instance", "com.valtevik.sdk.defaultSdk.STSSAggDefaultSDK#instance",
-            "com.game.protocol.ZWSPUtils#instance"};
+            "com.game.protocol.ZWSPUtils#instance", "com.raldeto.maiysdk.Manager.MaiySDKManager#instance"};
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<String> external = new ArrayList<>();

@@ -10,10 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.raldeto.maiysdk.ui.activity.MLLoginActivity;
 import com.seldeno.h5game.AggH5AndroidToJs;
 import com.seldeno.h5game.AggH5MainActivity;
 import com.seldeno.h5game.AppHost;
@@ -22,10 +21,8 @@ import com.seldeno.h5game.tools.ParamsTools;
 import com.valtevik.sdk.bean.STSSPayParams;
 import com.valtevik.sdk.bean.STSSUserExtraData;
 import com.valtevik.sdk.constant.STSSConstants;
-import com.valtevik.sdk.defaultSdk.STSSAggGameActivity;
 import com.valtevik.sdk.defaultSdk.STSSNoticeDialog;
 import com.valtevik.sdk.utils.SDKTools;
-import com.valtevik.sdk.verify.STSSUToken;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,15 +34,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import standin.StandInServer;
 
+/** The aggregator SDK and the H5 shell as the app joins them, with the MiLu channel. */
 @RunWith(RobolectricTestRunner.class)
 public class AggregatorTest {
     static final String ROLE = "{\"data_type\":\"2\",\"server_id\":\"3\",\"server_name\":\"S3\",\"role_id\":\"r-77\","
@@ -61,54 +57,38 @@ public class AggregatorTest {
 
     @Rule
     public final AppHost app = new AppHost();
-    private final List<String> heard = new ArrayList<>();
-    private STSSUToken token;
+    private final SdkEvents events = new SdkEvents();
 
     /** Starts the app with a listener beside the shell's own, and lets init run. */
-    private void start() {
-        STSSAggGame.setSDKListener(new STSSAggSdkListener() {
-            @Override
-            public void onInitResult(InitResult result) {
-                heard.add("init");
-            }
-
-            @Override
-            public void onAuthResult(STSSUToken authResult) {
-                token = authResult;
-                heard.add("auth");
-            }
-
-            @Override
-            public void onLogout() {
-                heard.add("logout");
-            }
-
-            @Override
-            public void onResult(int code, String msg) {
-                heard.add("result " + code);
-            }
-
-            @Override
-            public void onExitResult() {
-                heard.add("exit");
-            }
-        });
+    static void start(AppHost app, SdkEvents events) {
+        STSSAggGame.setSDKListener(events);
         app.launchGame();
-        app.until(() -> heard.contains("init"));
+        app.until(() -> events.heard.contains("init"));
+    }
+
+    /** Starts the app and signs in on the channel's login screen. */
+    static void startAndLogin(AppHost app, SdkEvents events, String password) {
+        start(app, events);
+        signIn(app, password);
+    }
+
+    static void signIn(AppHost app, String password) {
+        app.until(() -> app.top() instanceof MLLoginActivity);
+        app.play("et_account=player1");
+        app.play("et_password=" + password);
+        app.play("btn_login");
     }
 
     private void startAndLogin() {
-        start();
-        app.until(() -> app.top() instanceof STSSAggGameActivity);
-        ((STSSAggGameActivity) app.top()).login("{\"username\":\"player1\",\"password\":\"secret\"}");
-        app.until(() -> heard.contains("auth"));
+        startAndLogin(app, events, "secret");
+        app.until(() -> events.heard.contains("auth"));
     }
 
     private static String shellUrl(AggH5MainActivity shell) {
         return shadowOf((WebView) shell.findViewById(R.id.game_webview)).getLastLoadedUrl();
     }
 
-    private static Dialog shownDialog() {
+    static Dialog shownDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
@@ -117,44 +97,34 @@ public class AggregatorTest {
     public void initCompletesAndTheShellLoadsTheGame() {
         AggH5MainActivity shell = (AggH5MainActivity) app.launchGame();
         app.until(() -> STSSAggSdk.getInstance().isInitFinish);
-        assertEquals("https://cdn.h5sdk.example/unite/h5sdk/1001/1/sdk.html", shellUrl(shell).split("\\?")[0]);
+        assertEquals("https://cdn.h5sdk.example/unite/h5sdk/1001/2/sdk.html", shellUrl(shell).split("\\?")[0]);
         assertTrue(shellUrl(shell).contains("isAppType=Android"));
         assertEquals(1, StandInServer.accepted("/unite/api_domain/").size());
         assertEquals("https://api.sdk-host.example/unite/login", STSSAggSdk.getInstance().getURL("qnAgg_url_auth"));
     }
 
     @Test
-    public void initReachesTheListenerAndOpensTheDefaultLoginPage() {
-        start();
-        assertTrue(heard.contains("result 1"));
-        app.until(() -> app.top() instanceof STSSAggGameActivity);
-        assertEquals("file:///android_asset/fdsdk/html/login.html", app.top().getIntent().getStringExtra("url"));
-    }
-
-    @Test
-    public void loginThroughTheDefaultPageGivesTheStandInsTokenToTheGame() {
+    public void loginGivesTheStandInsTokenToTheGame() {
         startAndLogin();
-        assertTrue(token.isSuc());
+        assertTrue(events.token.isSuc());
         Map<String, String> login = StandInServer.accepted("/unite/login").get(0);
         assertEquals("player1", login.get("channel_uid"));
-        assertTrue(login.get("extension").contains("\"password\":\"secret\""));
-        assertEquals(32, token.getToken().length());
+        assertEquals(32, events.token.getToken().length());
         app.until(() -> app.top() instanceof AggH5MainActivity);
-        assertTrue(shellUrl((AggH5MainActivity) app.top()).contains("token=" + token.getToken()));
-        assertTrue(shellUrl((AggH5MainActivity) app.top()).contains("game_uid=" + token.getGame_uid()));
+        assertTrue(shellUrl((AggH5MainActivity) app.top()).contains("token=" + events.token.getToken()));
+        assertTrue(shellUrl((AggH5MainActivity) app.top()).contains("game_uid=" + events.token.getGame_uid()));
     }
 
     @Test
     public void aWrongSignIsRefusedAndTheGameStaysLoggedOut() {
-        start();
+        start(app, events);
         Map<String, String> params = new HashMap<>();
         params.put("stss_gameId", "1001");
         params.put("stss_appKey", "not-the-key");
         STSSConstants.sdkParams = new SDKParams(params);
-        app.until(() -> app.top() instanceof STSSAggGameActivity);
-        ((STSSAggGameActivity) app.top()).login("{\"username\":\"player1\",\"password\":\"secret\"}");
-        app.until(() -> heard.contains("auth"));
-        assertFalse(token.isSuc());
+        signIn(app, "secret");
+        app.until(() -> events.heard.contains("auth"));
+        assertFalse(events.token.isSuc());
         assertNull(STSSAggSdk.getInstance().getUToken());
         app.until(() -> "登录失败: sign error".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(StandInServer.accepted("/unite/login").isEmpty());
@@ -174,15 +144,6 @@ public class AggregatorTest {
     }
 
     @Test
-    public void closingTheLoginPageReportsLoginFailed() {
-        start();
-        app.until(() -> app.top() instanceof STSSAggGameActivity);
-        ((STSSAggGameActivity) app.top()).close();
-        app.until(() -> heard.contains("result 5"));
-        assertNull(STSSAggSdk.getInstance().getUToken());
-    }
-
-    @Test
     public void aRoleReportFromTheBridgeIsPostedSigned() {
         startAndLogin();
         new AggH5AndroidToJs().roleEnterGame(ROLE);
@@ -190,7 +151,7 @@ public class AggregatorTest {
         Map<String, String> report = StandInServer.accepted("/unite/role_up").get(0);
         assertEquals("2", report.get("data_type"));
         assertEquals("r-77", report.get("role_id"));
-        assertEquals(token.getToken(), report.get("token"));
+        assertEquals(events.token.getToken(), report.get("token"));
         assertNotNull(report.get("sign"));
     }
 
@@ -204,25 +165,19 @@ public class AggregatorTest {
     }
 
     @Test
-    public void orderAndPayOpensThePayCenterWhoseOrderComesFromTheStandIn() {
+    public void orderAndPayGetsItsOrderFromTheStandIn() {
         startAndLogin();
-        app.until(() -> app.top() instanceof AggH5MainActivity);
         new AggH5AndroidToJs().orderAndPay(PAY);
-        app.until(() -> app.top() instanceof STSSAggGameActivity);
-        Intent page = app.top().getIntent();
-        assertEquals("file:///android_asset/fdsdk/html/payCenter.html", page.getStringExtra("url"));
-        assertEquals("6.0", page.getStringExtra("price"));
-        assertEquals("Hero", page.getStringExtra("account"));
-        ((STSSAggGameActivity) app.top()).pay("{}");
         app.until(() -> !StandInServer.accepted("/unite/submit_order").isEmpty());
-        assertEquals("cp-1", StandInServer.accepted("/unite/submit_order").get(0).get("out_trade_no"));
-        final ViewGroup content = app.top().findViewById(android.R.id.content);
-        app.until(() -> shadowOf((WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getLastLoadedUrl().endsWith("checkOrder.html"));
+        Map<String, String> order = StandInServer.accepted("/unite/submit_order").get(0);
+        assertEquals("cp-1", order.get("out_trade_no"));
+        assertEquals("6.00", order.get("product_price"));
+        assertEquals(events.token.getToken(), order.get("token"));
     }
 
     @Test
     public void payBeforeLoginIsDropped() {
-        start();
+        start(app, events);
         new AggH5AndroidToJs().orderAndPay(PAY);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         app.settle();
@@ -242,30 +197,27 @@ public class AggregatorTest {
     @Test
     public void logoutClearsTheTokenAndAsksForLoginAgain() {
         startAndLogin();
-        app.until(() -> app.top() instanceof AggH5MainActivity && shownDialog() != null);
-        shownDialog().dismiss();
+        app.until(() -> app.top() instanceof AggH5MainActivity);
         new AggH5AndroidToJs().logout();
-        app.until(() -> shownDialog() instanceof AlertDialog);
-        ((AlertDialog) shownDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        app.until(() -> heard.contains("logout"));
+        app.until(() -> events.heard.contains("logout"));
         assertNull(STSSAggSdk.getInstance().getUToken());
-        assertTrue(heard.contains("result 8"));
-        app.until(() -> app.top() instanceof STSSAggGameActivity);
+        assertTrue(events.heard.contains("result 8"));
+        app.until(() -> app.top() instanceof MLLoginActivity);
     }
 
     @Test
     public void exitsDialogReportsTheExit() {
-        start();
+        start(app, events);
         STSSAggGame.exit();
         app.settle();
         final AlertDialog dialog = (AlertDialog) shownDialog();
-        assertEquals("提示(sdk)", shadowOf(dialog).getTitle());
+        assertEquals("提示", shadowOf(dialog).getTitle());
         assertTrue(AppHost.exits(() -> {
             dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
             app.settle();
         }));
-        assertTrue(heard.contains("result 33"));
-        assertTrue(heard.contains("exit"));
+        assertTrue(events.heard.contains("result 33"));
+        assertTrue(events.heard.contains("exit"));
     }
 
     @Test

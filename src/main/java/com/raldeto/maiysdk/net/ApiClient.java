@@ -1,0 +1,116 @@
+package com.raldeto.maiysdk.net;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.raldeto.maiysdk.interfaces.OnCallBackListener;
+import com.raldeto.maiysdk.util.Constants;
+import com.raldeto.maiysdk.util.DeviceUtil;
+import com.raldeto.maiysdk.util.Util;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 游戏盒服务器请求：带SDK请求头的表单POST，结果在主线程回调（JSONObject，失败时为 null）
+ */
+public class ApiClient {
+    public static final String BASE_URL = "https://sdk.gamebox.example/";
+
+    public static void post(Context context, final String path, final Map<String, String> form, final OnCallBackListener callBack) {
+        final Map<String, String> headers = getHeader(context);
+        final Handler main = new Handler(Looper.getMainLooper());
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                final JSONObject reply = request(BASE_URL + path, form, headers);
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.callBack(reply);
+                    }
+                });
+            }
+        });
+    }
+
+    private static JSONObject request(String url, Map<String, String> form, Map<String, String> headers) {
+        HttpURLConnection connection = null;
+        try {
+            StringBuilder body = new StringBuilder();
+            for (Map.Entry<String, String> field : form.entrySet()) {
+                body.append(body.length() > 0 ? "&" : "").append(URLEncoder.encode(field.getKey(), "UTF-8"))
+                        .append('=').append(URLEncoder.encode(field.getValue() == null ? "" : field.getValue(), "UTF-8"));
+            }
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                connection.setRequestProperty(header.getKey(), header.getValue());
+            }
+            connection.setRequestProperty("content-type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
+            try (InputStream in = connection.getInputStream()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    reply.write(buffer, 0, n);
+                }
+            }
+            return new JSONObject(reply.toString("UTF-8"));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    /**
+     * HTTP 请求头参数，与常见问题页面的请求头相同
+     */
+    public static Map<String, String> getHeader(Context context) {
+        String token = DataUtil.getToken(context);
+        String xhUsername = DataUtil.getAltUsername(context);
+        Map<String, String> map = new HashMap<>();
+        map.put("gameid", Util.getGameId(context));
+        map.put("sdk-theme", "0");
+        map.put("agent", Util.getChannel(context));
+        map.put("device-type", "2");
+        map.put("device-version", DeviceUtil.getSystemVersion());
+        map.put("imei", DataUtil.getDeviceId(context));
+        map.put("andridid", DataUtil.getAndroidId(context));
+        map.put("mac", DataUtil.getMacAddres());
+        map.put("ip", DataUtil.getIPAddress(context));
+        map.put("appid", Util.getAppId(context));
+        map.put("token", TextUtils.isEmpty(token) ? "" : token);
+        map.put("sdk-version", "3.3.1");
+        map.put("sdk-code", "11");
+        map.put("xh-username", TextUtils.isEmpty(xhUsername) ? "" : xhUsername);
+        map.put("cloud-vcode", "云手机".equals(SPUtils.getSharedStringData(context, "sp_key_is_yun")) ? "2" : "");
+        map.put("cloud-name", Constants.cloudName);
+        map.put("device-model", DeviceUtil.getPhoneModel());
+        map.put("ua", DataUtil.getUserAgent(context));
+        map.put("Referer", "http://www.gamebox.example");
+        map.put("update-version", Util.getUpdateVersion(context));
+        return map;
+    }
+}

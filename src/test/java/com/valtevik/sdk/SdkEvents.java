@@ -1,0 +1,45 @@
+package com.valtevik.sdk;
+
+import com.valtevik.sdk.verify.STSSUToken;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A game's SDK listener that records what the SDK reports. */
+class SdkEvents extends STSSAggSdkListener {
+    final List<String> heard = new ArrayList<>();
+    STSSUToken token;
+    PayResult pay;
+
+    @Override
+    public void onInitResult(InitResult result) {
+        heard.add("init");
+    }
+
+    @Override
+    public void onAuthResult(STSSUToken authResult) {
+        token = authResult;
+        heard.add("auth");
+    }
+
+    @Override
+    public void onPayResult(PayResult result) {
+        pay = result;
+        heard.add("pay");
+    }
+
+    @Override
+    public void onLogout() {
+        heard.add("logout");
+    }
+
+    @Override
+    public void onResult(int code, String msg) {
+        heard.add("result " + code);
+    }
+
+    @Override
+    public void onExitResult() {
+        heard.add("exit");
+    }
+}
