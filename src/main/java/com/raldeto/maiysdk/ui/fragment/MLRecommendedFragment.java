@@ -138,13 +138,11 @@ public class MLRecommendedFragment extends BasesFragment<MLRecommendedPresenter>
         // mList is replaced by the response list, so later clicks index into this new list rather
         // than the one the adapter was built with.
         mList = bean.getList();
-        // On an empty result the adapter is not updated, so rows from an earlier response stay
-        // visible under the no-data view.
+        recommendedAdapter.update(mList);
         if (mList.size() == 0) {
             ll_noData.setVisibility(View.VISIBLE);
         } else {
             ll_noData.setVisibility(View.GONE);
-            recommendedAdapter.update(mList);
         }
         // The "more games" entry is shown after any successful response, whether or not it is
         // empty.
