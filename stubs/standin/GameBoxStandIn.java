@@ -6,6 +6,7 @@ package standin;
 
 import com.sun.net.httpserver.Headers;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.FileReader;
@@ -54,9 +55,39 @@ public final class GameBoxStandIn implements StandInServer.Host {
                 boolean paid = PAID.contains(form.get("order_id"));
                 return ok(paid ? "支付成功" : "订单未支付").put("data", new JSONObject()
                         .put("order_id", form.get("order_id")).put("status", paid ? "paid" : "unpaid"));
+            case "/unid":
+                return ok("ok").put("data", new JSONObject().put("unid",
+                        StandInServer.md5(headers.getFirst("imei") + ":" + headers.getFirst("andridid"))));
+            case "/event":
+                return form.get("event_id") == null ? error("缺少事件") : ok("ok");
+            case "/gameBoxData":
+            case "/gameInfo":
+                JSONObject game = new JSONObject(StandInServer.data("gamebox-games.json")).optJSONObject(headers.getFirst("gameid"));
+                return game == null ? error("游戏不存在") : ok("ok").put("data", game);
+            case "/recommendedGames":
+                JSONArray games = new JSONObject(StandInServer.data("gamebox-recommended.json")).optJSONArray(user);
+                return ok("ok").put("data", paged(games == null ? new JSONArray() : games, form));
+            case "/hotGames":
+            case "/gameActivityList":
+                JSONObject list = new JSONObject(StandInServer.data(path.equals("/hotGames") ? "gamebox-hot.json" : "gamebox-strategy.json"));
+                return ok("ok").put("data", paged(list.getJSONArray("list"), form).put("banner", list.get("banner")));
+            case "/activeWelfare":
+                return ok("ok").put("data", new JSONArray(StandInServer.data("gamebox-welfare.json")));
             default:
                 return null;
         }
+    }
+
+    /** The page the form asks for (page from 1, size), with the pagination. */
+    static JSONObject paged(JSONArray all, Map<String, String> form) throws Exception {
+        int page = Integer.parseInt(form.containsKey("page") ? form.get("page") : "1");
+        int size = Integer.parseInt(form.containsKey("size") ? form.get("size") : "10");
+        JSONArray items = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(all.length(), page * size); i++) {
+            items.put(all.get(i));
+        }
+        return new JSONObject().put("list", items).put("pagination", new JSONObject()
+                .put("currentPage", page).put("perPage", size).put("totalCount", all.length()));
     }
 
     static String token(String username) {

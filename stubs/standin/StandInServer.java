@@ -52,7 +52,8 @@ public final class StandInServer {
 
     /**
      * A host's stand-in: answers a request's JSON reply ({code: 1, ...} is recorded as accepted),
-     * or null when it has no such path. Its .html pages are the files of the same name in DATA.
+     * or null when it has no such path. Its pages and images (.html, .png) are the files of the
+     * same name in DATA.
      */
     interface Host {
         JSONObject answer(String path, Map<String, String> form, Headers headers) throws Exception;
@@ -99,9 +100,9 @@ public final class StandInServer {
         String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
         Host stand = HOSTS.get(host);
         String path = exchange.getRequestURI().getPath();
-        File page = new File(DATA + path.substring(path.lastIndexOf('/') + 1));
-        if (stand != null && path.endsWith(".html") && page.isFile()) {
-            reply(exchange, 200, "text/html", new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
+        File file = new File(DATA + path.substring(path.lastIndexOf('/') + 1));
+        if (stand != null && path.matches(".*\\.(html|png)") && file.isFile()) {
+            reply(exchange, 200, path.endsWith(".png") ? "image/png" : "text/html; charset=utf-8", Files.readAllBytes(file.toPath()));
             return;
         }
         Map<String, String> form = form(exchange);
@@ -154,12 +155,20 @@ public final class StandInServer {
     }
 
     static void reply(HttpExchange exchange, int status, String contentType, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", contentType + "; charset=utf-8");
+        reply(exchange, status, contentType + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void reply(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** A data file's text. */
+    static String data(String name) throws IOException {
+        return new String(Files.readAllBytes(new File(DATA + name).toPath()), StandardCharsets.UTF_8);
     }
 
     static String md5(String text) {

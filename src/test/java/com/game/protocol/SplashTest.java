@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.raldeto.maiysdk.ui.activity.MLLoginActivity;
 import com.seldeno.h5game.AggH5MainActivity;
 import com.seldeno.h5game.AppHost;
 import com.seldeno.h5game.R;
@@ -61,11 +62,15 @@ public class SplashTest {
         assertFalse(agreement.isShowing());
         assertTrue(ZWSPUtils.getInstance().getBoolean(ZWConstant.AgreementSPKey, false));
         app.until(() -> app.top() instanceof AggH5MainActivity);
+        Activity game = app.top();
         assertTrue(splash.isFinishing());
+        // the game inits its SDK, whose channel then asks for login over it
+        app.until(() -> app.top() instanceof MLLoginActivity);
 
         Activity again = app.launch();
         assertTrue(again instanceof ZWSplashActivity);
-        app.until(() -> app.top() instanceof AggH5MainActivity);
+        app.until(() -> app.top() == game);
+        assertTrue(again.isFinishing());
         assertSame(agreement, ShadowDialog.getLatestDialog());
     }
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.game.protocol.ZWConstant;
 import com.game.protocol.ZWSPUtils;
+import com.raldeto.maiysdk.ui.activity.MLLoginActivity;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -49,10 +50,12 @@ public class AppHost extends ExternalResource {
             "com.valtevik.sdk.plugin.STSSAggIdentify#instance", "com.valtevik.sdk.plugin.STSSAggDownload#instance",
             "com.valtevik.sdk.plugin.STSSAggAnalytics#instance", "com.valtevik.sdk.utils.PluginFactory#instance",
             "com.valtevik.sdk.utils.STSSAggCheckUtils#instance", "com.valtevik.sdk.defaultSdk.STSSAggDefaultSDK#instance",
-            "com.game.protocol.ZWSPUtils#instance", "com.raldeto.maiysdk.Manager.MaiySDKManager#instance"};
+            "com.game.protocol.ZWSPUtils#instance", "com.raldeto.maiysdk.Manager.MaiySDKManager#instance",
+            "com.raldeto.maiysdk.ui.BaseConstants#position", "com.raldeto.maiysdk.util.DataRequestUtil#instance",
+            "com.raldeto.maiysdk.util.UploadEventUtil#instance"};
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private final List<String> external = new ArrayList<>();
+    private final List<Intent> external = new ArrayList<>();
     private int toastsShown;
     /** When set, settle prints each screen it passes through. */
     public boolean printing;
@@ -77,6 +80,14 @@ public class AppHost extends ExternalResource {
         launch();
         until(() -> top() instanceof AggH5MainActivity);
         return top();
+    }
+
+    /** Types the account and password into the channel's login screen and taps login. */
+    public void signIn(String account, String password) {
+        until(() -> top() instanceof MLLoginActivity);
+        play("et_account=" + account);
+        play("et_password=" + password);
+        play("btn_login");
     }
 
     public Activity top() {
@@ -147,7 +158,7 @@ public class AppHost extends ExternalResource {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         ActivityInfo info = intent.resolveActivityInfo(pm, 0);
         if (info == null || !info.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
-            external.add(intent.toString());
+            external.add(intent);
             return;
         }
         for (int i = 0; i < stack.size() && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK; i++) {
@@ -186,16 +197,16 @@ public class AppHost extends ExternalResource {
         }
     }
 
-    /** Intents that left the app (browser, settings, other apps), oldest first. */
-    public List<String> external() {
+    /** Intents that left the app (browser, settings, other apps) since the screen was last shown. */
+    public List<Intent> external() {
         return external;
     }
 
     /** The windows on screen (the top activity, dialogs, popups, overlays) and new toasts. */
     public String screen() {
         String out = describe();
-        for (String intent : external) {
-            out += "-> opened outside the app: " + intent + "\n";
+        for (Intent intent : external) {
+            out += "-> opened outside the app: " + intent + " " + intent.getExtras() + "\n";
         }
         external.clear();
         if (ShadowToast.shownToastCount() > toastsShown) {
@@ -260,24 +271,37 @@ public class AppHost extends ExternalResource {
         }
     }
 
-    /** The view on screen with this id name. */
-    public View find(String idName) {
+    /** Whether a view with this id name or text is on screen. */
+    public boolean shows(String name) {
         for (View root : windows()) {
-            View found = find(root, idName);
+            if (find(root, name) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The view on screen with this id name, or else with this text. */
+    public View find(String name) {
+        for (View root : windows()) {
+            View found = find(root, name);
             if (found != null) {
                 return found;
             }
         }
-        throw new AssertionError("no view " + idName + " on screen:\n" + describe());
+        throw new AssertionError("no view " + name + " on screen:\n" + describe());
     }
 
-    private static View find(View view, String idName) {
-        if (idName.equals(idName(view)) && view.getVisibility() == View.VISIBLE) {
+    private static View find(View view, String name) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (name.equals(idName(view)) || view instanceof TextView && name.equals(((TextView) view).getText().toString())) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), idName);
+                View found = find(((ViewGroup) view).getChildAt(i), name);
                 if (found != null) {
                     return found;
                 }
@@ -286,13 +310,20 @@ public class AppHost extends ExternalResource {
         return null;
     }
 
-    /** Plays one step: "name" taps the view with that id, "name=text" types the text into it. */
+    /**
+     * Plays one step: "name" taps the view with that id (or that text; a row's tap reaches the
+     * clickable view that holds it), "name=text" types the text into it.
+     */
     public void play(String step) {
         int eq = step.indexOf('=');
         if (eq > 0) {
             ((TextView) find(step.substring(0, eq))).setText(step.substring(eq + 1));
         } else {
-            find(step).performClick();
+            View view = find(step);
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
         }
     }
 
@@ -334,7 +365,7 @@ public class AppHost extends ExternalResource {
             try {
                 java.lang.reflect.Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
                 field.setAccessible(true);
-                field.set(null, null);
+                field.set(null, field.getType() == boolean.class ? (Object) false : null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(singleton, e);
             }

@@ -69,14 +69,7 @@ public class AggregatorTest {
     /** Starts the app and signs in on the channel's login screen. */
     static void startAndLogin(AppHost app, SdkEvents events, String password) {
         start(app, events);
-        signIn(app, password);
-    }
-
-    static void signIn(AppHost app, String password) {
-        app.until(() -> app.top() instanceof MLLoginActivity);
-        app.play("et_account=player1");
-        app.play("et_password=" + password);
-        app.play("btn_login");
+        app.signIn("player1", password);
     }
 
     private void startAndLogin() {
@@ -122,7 +115,7 @@ public class AggregatorTest {
         params.put("stss_gameId", "1001");
         params.put("stss_appKey", "not-the-key");
         STSSConstants.sdkParams = new SDKParams(params);
-        signIn(app, "secret");
+        app.signIn("player1", "secret");
         app.until(() -> events.heard.contains("auth"));
         assertFalse(events.token.isSuc());
         assertNull(STSSAggSdk.getInstance().getUToken());

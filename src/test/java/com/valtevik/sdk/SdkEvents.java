@@ -6,10 +6,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A game's SDK listener that records what the SDK reports. */
-class SdkEvents extends STSSAggSdkListener {
-    final List<String> heard = new ArrayList<>();
-    STSSUToken token;
-    PayResult pay;
+public class SdkEvents extends STSSAggSdkListener {
+    public final List<String> heard = new ArrayList<>();
+    public STSSUToken token;
+    public PayResult pay;
 
     @Override
     public void onInitResult(InitResult result) {

@@ -5,14 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.raldeto.maiysdk.bean.GetGameActivityListInfo;
 import com.raldeto.maiysdk.interfaces.OnLoginListener;
 import com.raldeto.maiysdk.interfaces.OnPaymentListener;
 import com.raldeto.maiysdk.interfaces.PersonalCenterCallBack;
 import com.raldeto.maiysdk.ui.activity.MLLoginActivity;
+import com.raldeto.maiysdk.ui.activity.MLMainActivityPop;
 import com.raldeto.maiysdk.ui.activity.MLPayActivity;
 import com.raldeto.maiysdk.util.ResourceUtil;
 
@@ -24,6 +27,10 @@ public class MaiySDKManager {
 
     /** 面板是否打开过 */
     public boolean isOpen = false;
+    /** 面板打开时请求的攻略列表 */
+    public GetGameActivityListInfo gameStrategyBean;
+    /** 悬浮球打开的面板 */
+    public MLMainActivityPop drawerPopupView;
     public String roleId;
     public String roleName;
     public String roleLevel;
@@ -109,6 +116,15 @@ public class MaiySDKManager {
             floatBall.setGravity(Gravity.CENTER);
             floatBall.setTextColor(Color.WHITE);
             floatBall.setText("盒子");
+            floatBall.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (drawerPopupView == null) {
+                        drawerPopupView = new MLMainActivityPop(mActivity);
+                    }
+                    drawerPopupView.show();
+                }
+            });
         }
         if (floatBall.getParent() == null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

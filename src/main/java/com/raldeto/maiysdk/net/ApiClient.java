@@ -11,11 +11,14 @@ import com.raldeto.maiysdk.util.Constants;
 import com.raldeto.maiysdk.util.DeviceUtil;
 import com.raldeto.maiysdk.util.Util;
 
+import com.google.gson.Gson;
+
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -42,6 +45,20 @@ public class ApiClient {
                         callBack.callBack(reply);
                     }
                 });
+            }
+        });
+    }
+
+    /**
+     * 请求并把回复的 data 按类型解析（Gson）后回调，失败时为 null
+     */
+    public static void post(Context context, String path, Map<String, String> form, final Type type, final OnCallBackListener callBack) {
+        post(context, path, form, new OnCallBackListener() {
+            @Override
+            public void callBack(Object object) {
+                JSONObject reply = (JSONObject) object;
+                Object data = reply == null || reply.optInt("code") != 1 ? null : reply.opt("data");
+                callBack.callBack(data == null ? null : new Gson().fromJson(data.toString(), type));
             }
         });
     }

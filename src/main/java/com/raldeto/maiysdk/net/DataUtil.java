@@ -1,12 +1,18 @@
 package com.raldeto.maiysdk.net;
 
+import android.app.Activity;
 import android.content.Context;
+
+import com.google.gson.Gson;
+import com.raldeto.maiysdk.bean.GameBoxBean;
 
 import com.valtevik.sdk.utils.SDKTools;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * 游戏盒SDK的会话与设备信息
@@ -14,6 +20,31 @@ import java.util.Collections;
 public class DataUtil {
     public static final String SP_KEY_TOKEN = "sp_key_token";
     public static final String SP_KEY_ALT_USERNAME = "sp_key_alt_username";
+
+    public static final String SP_KEY_GAME_BOX = "sp_key_game_box";
+
+    /**
+     * 游戏是否开启了群聊（领取金币页保存的游戏信息）
+     */
+    public static boolean ischat(Activity activity) {
+        return SPUtils.getSharedBooleanData(activity, "sp_key_is_chat");
+    }
+
+    /**
+     * 面板主导航页面的类名
+     */
+    public static List<String> getPackName() {
+        return Arrays.asList("MLMainMineFragment", "MLWelfareFragment", "MLMainCommunicationFragment",
+                "MLMainActivityAndOpenServerFragment");
+    }
+
+    /**
+     * 服务器指定的游戏盒应用，没取到时包名为空
+     */
+    public static GameBoxBean getGameBox(Context context) {
+        GameBoxBean bean = new Gson().fromJson(SPUtils.getSharedStringData(context, SP_KEY_GAME_BOX), GameBoxBean.class);
+        return bean == null ? new GameBoxBean() : bean;
+    }
 
     public static String getToken(Context context) {
         return SPUtils.getSharedStringData(context, SP_KEY_TOKEN);

@@ -20,4 +20,12 @@ public class SPUtils {
     public static void setSharedStringData(Context context, String key, String value) {
         sp(context).edit().putString(key, value).apply();
     }
+
+    public static boolean getSharedBooleanData(Context context, String key) {
+        return sp(context).getBoolean(key, false);
+    }
+
+    public static void setSharedBooleanData(Context context, String key, boolean value) {
+        sp(context).edit().putBoolean(key, value).apply();
+    }
 }

@@ -1,0 +1,66 @@
+package com.raldeto.maiysdk.net;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+/**
+ * 页面基类：按类型参数创建 Presenter（原始类型则没有），instantiateView 之后在页面准备好并可见时
+ * 调用一次 initView
+ */
+public abstract class BasesFragment<P extends BasePresenter> extends Fragment {
+    protected Context mContext;
+    protected P mPresenter;
+    protected View rootView;
+    protected boolean isPrepared;
+    protected boolean isVisible;
+    protected boolean isFirstLoad;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mContext = getActivity();
+        mPresenter = createPresenter();
+        View view = instantiateView(inflater, container, savedInstanceState);
+        lazyLoad();
+        return view;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        isVisible = !hidden;
+        lazyLoad();
+    }
+
+    private void lazyLoad() {
+        if (isPrepared && isVisible && isFirstLoad) {
+            isFirstLoad = false;
+            initView();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private P createPresenter() {
+        Type type = getClass().getGenericSuperclass();
+        if (!(type instanceof ParameterizedType)) {
+            return null;
+        }
+        try {
+            P presenter = ((Class<P>) ((ParameterizedType) type).getActualTypeArguments()[0]).newInstance();
+            presenter.attachView(this, getActivity());
+            return presenter;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected abstract View instantiateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+
+    protected abstract void initView();
+}

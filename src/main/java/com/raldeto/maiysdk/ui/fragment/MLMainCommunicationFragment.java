@@ -1,0 +1,42 @@
+package com.raldeto.maiysdk.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.raldeto.maiysdk.net.BasesFragment;
+import com.raldeto.maiysdk.util.ResourceUtil;
+
+/**
+ * 交流
+ */
+public class MLMainCommunicationFragment extends BasesFragment {
+    private boolean preload;
+
+    /**
+     * @param preload 从“我的”预先加载时为 true，此时页面不显示，直到切到本页
+     */
+    public void sadasdasd(boolean preload) {
+        this.preload = preload;
+        if (rootView != null) {
+            rootView.setVisibility(preload ? View.INVISIBLE : View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected View instantiateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "ml_fragment_tab"), container, false);
+        rootView.setVisibility(preload ? View.INVISIBLE : View.VISIBLE);
+        isPrepared = true;
+        isVisible = true;
+        isFirstLoad = true;
+        return rootView;
+    }
+
+    @Override
+    protected void initView() {
+        ((TextView) rootView.findViewById(ResourceUtil.getId(mContext, "tv_tab_title"))).setText("交流");
+    }
+}
