@@ -39,7 +39,7 @@ public final class AggregatorStandIn implements StandInServer.Host {
     }
 
     @Override
-    public JSONObject answer(String path, Map<String, String> form, Headers headers) throws Exception {
+    public Object answer(String path, Map<String, String> form, Headers headers) throws Exception {
         switch (path) {
             case "/unite/api_domain/":
                 return ok().put("data", DOMAIN);

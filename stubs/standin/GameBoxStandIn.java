@@ -35,7 +35,7 @@ public final class GameBoxStandIn implements StandInServer.Host {
     }
 
     @Override
-    public JSONObject answer(String path, Map<String, String> form, Headers headers) throws Exception {
+    public Object answer(String path, Map<String, String> form, Headers headers) throws Exception {
         String user = headers.getFirst("xh-username");
         boolean signedIn = user != null && !user.isEmpty() && token(user).equals(headers.getFirst("token"));
         switch (path) {
@@ -73,6 +73,36 @@ public final class GameBoxStandIn implements StandInServer.Host {
                 return ok("ok").put("data", paged(list.getJSONArray("list"), form).put("banner", list.get("banner")));
             case "/activeWelfare":
                 return ok("ok").put("data", new JSONArray(StandInServer.data("gamebox-welfare.json")));
+            case "/activityDetails":
+                JSONArray all = new JSONObject(StandInServer.data("gamebox-strategy.json")).getJSONArray("list");
+                for (int i = 0; i < all.length(); i++) {
+                    if (all.getJSONObject(i).getString("id").equals(form.get("id"))) {
+                        return ok("ok").put("data", all.getJSONObject(i));
+                    }
+                }
+                return error("内容不存在");
+            case "/teamInfo":
+            case "/teamBulletins":
+            case "/teamSetting":
+                JSONObject team = new JSONObject(StandInServer.data("gamebox-teams.json")).optJSONObject(headers.getFirst("gameid"));
+                if (team == null || !path.equals("/teamInfo") && !team.getString("tid").equals(form.get("tid"))) {
+                    return error("没有这个群");
+                }
+                JSONArray bulletins = team.getJSONArray("bulletins");
+                return ok("ok").put("data", path.equals("/teamBulletins") ? bulletins : path.equals("/teamSetting") ? team
+                        : team.put("announcement", new JSONObject().put("list", bulletins)));
+            case "/quickServiceDetails":
+                JSONArray rows = new JSONObject(StandInServer.data("gamebox-quick-service.json")).optJSONArray(form.get("id"));
+                return rows == null ? error("没有这项服务") : ok("ok").put("data", rows);
+            case "/getFrequentlyQuest":
+                JSONObject faq = new JSONObject(StandInServer.data("gamebox-faq.json")).optJSONObject(form.get("id"));
+                StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>");
+                page.append("<h3>").append(faq == null ? "没有这个问题分类" : faq.getString("title")).append("</h3>");
+                for (int i = 0; faq != null && i < faq.getJSONArray("items").length(); i++) {
+                    JSONArray item = faq.getJSONArray("items").getJSONArray(i);
+                    page.append("<p><b>").append(item.getString(0)).append("</b><br>").append(item.getString(1)).append("</p>");
+                }
+                return page.append("</body></html>").toString();
             default:
                 return null;
         }

@@ -51,12 +51,12 @@ public final class StandInServer {
     }
 
     /**
-     * A host's stand-in: answers a request's JSON reply ({code: 1, ...} is recorded as accepted),
-     * or null when it has no such path. Its pages and images (.html, .png) are the files of the
-     * same name in DATA.
+     * A host's stand-in: answers a request with a JSON reply ({code: 1, ...} is recorded as
+     * accepted) or a page's HTML text, or null when it has no such path. Its static pages and
+     * images (.html, .png) are the files of the same name in DATA.
      */
     interface Host {
-        JSONObject answer(String path, Map<String, String> form, Headers headers) throws Exception;
+        Object answer(String path, Map<String, String> form, Headers headers) throws Exception;
     }
 
     /** Forgets the requests accepted so far, and starts the server unless it already runs in this JVM. */
@@ -106,7 +106,7 @@ public final class StandInServer {
             return;
         }
         Map<String, String> form = form(exchange);
-        JSONObject answer;
+        Object answer;
         try {
             answer = stand == null ? null : stand.answer(path, form, exchange.getRequestHeaders());
         } catch (Exception e) {
@@ -117,10 +117,10 @@ public final class StandInServer {
             reply(exchange, 404, "text/plain", "not found");
             return;
         }
-        if (answer.optInt("code") == 1) {
+        if (answer instanceof String || ((JSONObject) answer).optInt("code") == 1) {
             ACCEPTED.computeIfAbsent(path, p -> new CopyOnWriteArrayList<Map<String, String>>()).add(form);
         }
-        reply(exchange, 200, "application/json", answer.toString());
+        reply(exchange, 200, answer instanceof String ? "text/html" : "application/json", answer.toString());
     }
 
     /** The requests to a path that a stand-in accepted (answered as done) since start, oldest first. */

@@ -50,6 +50,11 @@ public class PanelTest {
     private final SdkEvents events = new SdkEvents();
 
     private MLMainActivityPop openPanel() {
+        return openPanel(app, events);
+    }
+
+    /** Starts the game, signs in and taps the float ball: the panel opens on its first tab. */
+    static MLMainActivityPop openPanel(AppHost app, SdkEvents events) {
         STSSAggGame.setSDKListener(events);
         app.launchGame();
         app.signIn("player1", "secret");
@@ -81,7 +86,8 @@ public class PanelTest {
         openPanel();
         assertTrue(app.shows("星河传说") && app.shows("王者征途"));
         assertEquals("账号：player1", ((TextView) app.find("tv_account")).getText().toString());
-        assertTrue(app.shows("剑影江湖") && app.shows("新版本的副本很有意思"));
+        assertTrue(app.shows("新版本的副本很有意思"));
+        assertEquals(3, ((RecyclerView) recommended().getView().findViewById(R.id.rv_game)).getAdapter().getItemCount());
         MaiySDKManager manager = MaiySDKManager.getInstance(app.top());
         assertTrue(manager.isOpen);
         app.until(() -> manager.gameStrategyBean != null);
@@ -97,9 +103,9 @@ public class PanelTest {
         app.until(() -> app.shows("每日登录领100金币"));
         assertFalse(app.shows("星河传说"));
         app.play("交流");
-        app.until(() -> app.shows("tv_tab_title") && ((TextView) app.find("tv_tab_title")).getText().toString().equals("交流"));
+        app.until(() -> app.shows("wv_view"));
         app.play("活动");
-        app.until(() -> app.shows("tv_tab_title") && ((TextView) app.find("tv_tab_title")).getText().toString().equals("活动"));
+        app.until(() -> app.shows("攻略第1期：新手必看") && !app.shows("wv_view"));
         app.play("我的");
         app.until(() -> app.shows("星河传说") && StandInServer.accepted("/recommendedGames").size() == 2);
         assertFalse(app.shows("每日登录领100金币"));

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.game.protocol.ZWConstant;
@@ -312,7 +313,7 @@ public class AppHost extends ExternalResource {
 
     /**
      * Plays one step: "name" taps the view with that id (or that text; a row's tap reaches the
-     * clickable view that holds it), "name=text" types the text into it.
+     * clickable view or the list that holds it), "name=text" types the text into it.
      */
     public void play(String step) {
         int eq = step.indexOf('=');
@@ -321,6 +322,12 @@ public class AppHost extends ExternalResource {
         } else {
             View view = find(step);
             while (!view.isClickable() && view.getParent() instanceof View) {
+                if (view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    return;
+                }
                 view = (View) view.getParent();
             }
             view.performClick();

@@ -4,14 +4,10 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
-
-import com.raldeto.maiysdk.interfaces.OnCallBackListener;
-import com.raldeto.maiysdk.util.Constants;
-import com.raldeto.maiysdk.util.DeviceUtil;
-import com.raldeto.maiysdk.util.Util;
 
 import com.google.gson.Gson;
+import com.raldeto.maiysdk.interfaces.OnCallBackListener;
+import com.raldeto.maiysdk.ui.fragment.MLServiceQuestieDetailsFagment;
 
 import org.json.JSONObject;
 
@@ -23,17 +19,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 游戏盒服务器请求：带SDK请求头的表单POST，结果在主线程回调（JSONObject，失败时为 null）
+ * 游戏盒服务器请求：带SDK请求头（与常见问题页面的相同）的表单POST，结果在主线程回调
+ * （JSONObject，失败时为 null）
  */
 public class ApiClient {
     public static final String BASE_URL = "https://sdk.gamebox.example/";
 
     public static void post(Context context, final String path, final Map<String, String> form, final OnCallBackListener callBack) {
-        final Map<String, String> headers = getHeader(context);
+        final Map<String, String> headers = MLServiceQuestieDetailsFagment.getHeader(context);
         final Handler main = new Handler(Looper.getMainLooper());
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
@@ -99,35 +95,5 @@ public class ApiClient {
                 connection.disconnect();
             }
         }
-    }
-
-    /**
-     * HTTP 请求头参数，与常见问题页面的请求头相同
-     */
-    public static Map<String, String> getHeader(Context context) {
-        String token = DataUtil.getToken(context);
-        String xhUsername = DataUtil.getAltUsername(context);
-        Map<String, String> map = new HashMap<>();
-        map.put("gameid", Util.getGameId(context));
-        map.put("sdk-theme", "0");
-        map.put("agent", Util.getChannel(context));
-        map.put("device-type", "2");
-        map.put("device-version", DeviceUtil.getSystemVersion());
-        map.put("imei", DataUtil.getDeviceId(context));
-        map.put("andridid", DataUtil.getAndroidId(context));
-        map.put("mac", DataUtil.getMacAddres());
-        map.put("ip", DataUtil.getIPAddress(context));
-        map.put("appid", Util.getAppId(context));
-        map.put("token", TextUtils.isEmpty(token) ? "" : token);
-        map.put("sdk-version", "3.3.1");
-        map.put("sdk-code", "11");
-        map.put("xh-username", TextUtils.isEmpty(xhUsername) ? "" : xhUsername);
-        map.put("cloud-vcode", "云手机".equals(SPUtils.getSharedStringData(context, "sp_key_is_yun")) ? "2" : "");
-        map.put("cloud-name", Constants.cloudName);
-        map.put("device-model", DeviceUtil.getPhoneModel());
-        map.put("ua", DataUtil.getUserAgent(context));
-        map.put("Referer", "http://www.gamebox.example");
-        map.put("update-version", Util.getUpdateVersion(context));
-        return map;
     }
 }

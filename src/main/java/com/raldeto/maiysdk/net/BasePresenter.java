@@ -34,10 +34,15 @@ public class BasePresenter<V> {
                 if (showLoading) {
                     LoadingDialog.cancelDialogForLoading();
                 }
-                if (!(mView instanceof Fragment) || ((Fragment) mView).isAdded()) {
+                if (isViewAdded()) {
                     callBack.callBack(object);
                 }
             }
         });
+    }
+
+    /** Whether the page is still on its host, so an answer may reach it. */
+    protected boolean isViewAdded() {
+        return !(mView instanceof Fragment) || ((Fragment) mView).isAdded();
     }
 }

@@ -7,6 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.raldeto.maiysdk.Manager.MaiySDKManager;
+import com.raldeto.maiysdk.util.ResourceUtil;
+
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
@@ -58,6 +61,18 @@ public abstract class BasesFragment<P extends BasePresenter> extends Fragment {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * 页面的返回按钮（img_back）把它从面板上关闭
+     */
+    protected void closeOnBack() {
+        rootView.findViewById(ResourceUtil.getId(mContext, "img_back")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MaiySDKManager.getInstance(mContext).drawerPopupView.removeLastFragment();
+            }
+        });
     }
 
     protected abstract View instantiateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);

@@ -1,7 +1,5 @@
 package com.raldeto.maiysdk.ui.activity;
 
-import android.app.Activity;
-import android.app.Fragment;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,22 +15,20 @@ import com.raldeto.maiysdk.interfaces.OnLoginListener;
 import com.raldeto.maiysdk.net.ApiClient;
 import com.raldeto.maiysdk.net.DataUtil;
 import com.raldeto.maiysdk.net.SPUtils;
+import com.raldeto.maiysdk.ui.fragment.MLServiceQuestieDetailsFagment;
 import com.raldeto.maiysdk.util.ResourceUtil;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
- * 账号密码登录，登录结果交给 MaiySDKManager.showLogin 的监听；也承载从登录页打开的子页面
+ * 账号密码登录，登录结果交给 MaiySDKManager.showLogin 的监听；也承载从登录页打开的常见问题
  */
-public class MLLoginActivity extends Activity implements View.OnClickListener {
+public class MLLoginActivity extends MLBaseActivity implements View.OnClickListener {
     private EditText etAccount;
     private EditText etPassword;
-    private final List<Fragment> mListFragment = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,8 +38,17 @@ public class MLLoginActivity extends Activity implements View.OnClickListener {
         etAccount = findViewById(ResourceUtil.getId(this, "et_account"));
         etPassword = findViewById(ResourceUtil.getId(this, "et_password"));
         findViewById(ResourceUtil.getId(this, "btn_login")).setOnClickListener(this);
+        findViewById(ResourceUtil.getId(this, "tv_faq")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                addFragment(new MLServiceQuestieDetailsFagment(0, "login", "常见问题"));
+            }
+        });
     }
 
+    /**
+     * 登录
+     */
     @Override
     public void onClick(View v) {
         final String account = etAccount.getText().toString().trim();
@@ -81,29 +86,9 @@ public class MLLoginActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        if (mListFragment.size() > 0) {
-            removeLastFragment();
-            return;
-        }
-        MaiySDKManager.getInstance(this).getLoginListener().loginError(new LoginErrorMsg("取消登录"));
-        super.onBackPressed();
-    }
-
-    /**
-     * 在登录页上打开子页面
-     */
-    public void addFragment(Fragment fragment) {
-        getFragmentManager().beginTransaction().add(ResourceUtil.getId(this, "fl"), fragment).commit();
-        mListFragment.add(fragment);
-    }
-
-    /**
-     * 关闭最上面的子页面
-     */
-    public void removeLastFragment() {
         if (mListFragment.isEmpty()) {
-            return;
+            MaiySDKManager.getInstance(this).getLoginListener().loginError(new LoginErrorMsg("取消登录"));
         }
-        getFragmentManager().beginTransaction().remove(mListFragment.remove(mListFragment.size() - 1)).commit();
+        super.onBackPressed();
     }
 }

@@ -4,19 +4,18 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.raldeto.maiysdk.net.BasesFragment;
 import com.raldeto.maiysdk.util.ResourceUtil;
 
 /**
- * 活动
+ * 活动：攻略列表
  */
 public class MLMainActivityAndOpenServerFragment extends BasesFragment {
 
     @Override
     protected View instantiateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "ml_fragment_tab"), container, false);
+        rootView = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "ml_fragment_activity_tab"), container, false);
         isPrepared = true;
         isVisible = true;
         isFirstLoad = true;
@@ -25,6 +24,8 @@ public class MLMainActivityAndOpenServerFragment extends BasesFragment {
 
     @Override
     protected void initView() {
-        ((TextView) rootView.findViewById(ResourceUtil.getId(mContext, "tv_tab_title"))).setText("活动");
+        getChildFragmentManager().beginTransaction()
+                .add(ResourceUtil.getId(mContext, "fl_activity"), new MLStrategyFragment())
+                .commit();
     }
 }

@@ -6,11 +6,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.raldeto.maiysdk.bean.TeamBulletinInfo;
+import com.raldeto.maiysdk.interfaces.OnCallBackListener;
+import com.raldeto.maiysdk.net.ApiClient;
 import com.raldeto.maiysdk.net.BasesFragment;
 import com.raldeto.maiysdk.util.ResourceUtil;
 
+import java.util.HashMap;
+
 /**
- * 交流
+ * 交流：游戏的群聊页面
  */
 public class MLMainCommunicationFragment extends BasesFragment {
     private boolean preload;
@@ -27,7 +32,7 @@ public class MLMainCommunicationFragment extends BasesFragment {
 
     @Override
     protected View instantiateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "ml_fragment_tab"), container, false);
+        rootView = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "ml_fragment_communication"), container, false);
         rootView.setVisibility(preload ? View.INVISIBLE : View.VISIBLE);
         isPrepared = true;
         isVisible = true;
@@ -37,6 +42,23 @@ public class MLMainCommunicationFragment extends BasesFragment {
 
     @Override
     protected void initView() {
-        ((TextView) rootView.findViewById(ResourceUtil.getId(mContext, "tv_tab_title"))).setText("交流");
+        final TextView tvMessage = rootView.findViewById(ResourceUtil.getId(mContext, "tv_tab_title"));
+        ApiClient.post(mContext, "teamInfo", new HashMap<String, String>(), TeamBulletinInfo.class, new OnCallBackListener() {
+            @Override
+            public void callBack(Object object) {
+                if (!isAdded()) {
+                    return;
+                }
+                TeamBulletinInfo info = (TeamBulletinInfo) object;
+                if (info == null) {
+                    tvMessage.setText("暂无群聊");
+                    return;
+                }
+                tvMessage.setVisibility(View.GONE);
+                getChildFragmentManager().beginTransaction()
+                        .replace(ResourceUtil.getId(mContext, "fl_chat"), new MLChatTeamWebViewFragment(info.getUrl(), info))
+                        .commit();
+            }
+        });
     }
 }

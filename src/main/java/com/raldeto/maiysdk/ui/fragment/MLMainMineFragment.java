@@ -13,7 +13,7 @@ import com.raldeto.maiysdk.net.SPUtils;
 import com.raldeto.maiysdk.util.ResourceUtil;
 
 /**
- * 我的：登录的账号、退出登录，推荐游戏与热门游戏
+ * 我的：登录的账号、退出登录、客服（常见问题、快捷服务），推荐游戏与热门游戏
  */
 public class MLMainMineFragment extends BasesFragment {
     private TextView tv_account;
@@ -34,6 +34,18 @@ public class MLMainMineFragment extends BasesFragment {
             @Override
             public void onClick(View v) {
                 logout();
+            }
+        });
+        rootView.findViewById(ResourceUtil.getId(mContext, "tv_faq")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MaiySDKManager.getInstance(mContext).drawerPopupView.addFragment(new MLServiceQuestieDetailsFagment(1, "recharge", "常见问题"));
+            }
+        });
+        rootView.findViewById(ResourceUtil.getId(mContext, "tv_quick_service")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MaiySDKManager.getInstance(mContext).drawerPopupView.addFragment(new MLServiceQuickServiceDetailsFagment(1, "account", "快捷服务"));
             }
         });
         requestData();

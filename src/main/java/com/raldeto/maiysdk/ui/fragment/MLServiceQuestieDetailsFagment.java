@@ -2,6 +2,7 @@ package com.raldeto.maiysdk.ui.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -119,7 +120,7 @@ public class MLServiceQuestieDetailsFagment extends BasesFragment implements Vie
         // The id is appended without URL encoding, so an id holding reserved characters changes
         // the query.
         webView.loadUrl("https://sdk.gamebox.example/getFrequentlyQuest?id="+ id,
-                getHeader());
+                getHeader(mContext));
         // The chrome client is set after loadUrl, so progress reported before this line does not
         // reach it and the dialog waits for a later update.
         webView.setWebChromeClient(new WebChromeClient() {
@@ -146,7 +147,7 @@ public class MLServiceQuestieDetailsFagment extends BasesFragment implements Vie
     /**
      * HTTP  请求头参数
      */
-    private Map<String, String> getHeader() {
+    public static Map<String, String> getHeader(Context mContext) {
         // These headers go only with this first page request; links and resources loaded later do
         // not carry them.
         Map<String, String> map = new HashMap<>();
