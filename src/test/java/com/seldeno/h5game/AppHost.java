@@ -34,11 +34,12 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import standin.CalendarProviderStandIn;
 import standin.StandInServer;
 
 /**
- * Runs the app in Robolectric as Android would: the stand-in server up (before the test), the
- * manifest's launcher activity first (Robolectric has made the application already), started activities opened on
+ * Runs the app in Robolectric as Android would: the stand-in server and calendar provider up
+ * (before the test), the manifest's launcher activity first (Robolectric has made the application already), started activities opened on
  * top, finished ones closed, the main looper and background tasks let run. A JUnit rule: after the
  * test it clears the SDKs' singletons so the next test starts the app afresh.
  */
@@ -65,6 +66,7 @@ public class AppHost extends ExternalResource {
     @Override
     protected void before() {
         StandInServer.start();
+        Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarProviderStandIn.AUTHORITY);
     }
 
     /** Starts the launcher activity. */

@@ -5,8 +5,13 @@ package com.raldeto.maiysdk.bean;
  */
 public class GameBoxBean {
     private String packageName = "";
+    private int agentFlag = -1;
 
     public String getPackageName() {
         return packageName;
+    }
+
+    public int getAgentFlag() {
+        return agentFlag;
     }
 }

@@ -46,6 +46,13 @@ public class DataUtil {
         return bean == null ? new GameBoxBean() : bean;
     }
 
+    /**
+     * 服务器给出的渠道（代理）标识，没取到时为 -1
+     */
+    public static int getAgentFlag(Context context) {
+        return getGameBox(context).getAgentFlag();
+    }
+
     public static String getToken(Context context) {
         return SPUtils.getSharedStringData(context, SP_KEY_TOKEN);
     }
