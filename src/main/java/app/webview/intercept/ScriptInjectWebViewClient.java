@@ -160,7 +160,7 @@ public class ScriptInjectWebViewClient extends DelegatingWebViewClient {
 
         if (urlRecorder.shouldInject(url)) {
             final String script = ScriptLoader.load("68c111b1e7df6b35ab768a2abacffc69");
-            view.evaluateJavascript(String.format(script, script), new com.tencent.smtt.sdk.ValueCallback<String>() {
+            view.evaluateJavascript(script, new com.tencent.smtt.sdk.ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
                     Log.d("h5dev", ">>>>>>>>>>>> x5 onPageFinished inject!");
