@@ -45,6 +45,7 @@ public final class StandInServer {
     static {
         HOSTS.put("api.sdk-host.example", new AggregatorStandIn());
         HOSTS.put("sdk.gamebox.example", new GameBoxStandIn());
+        HOSTS.put("h5.game.example", new GameSiteStandIn());
     }
 
     private StandInServer() {
