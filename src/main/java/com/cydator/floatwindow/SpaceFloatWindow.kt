@@ -63,7 +63,7 @@ class SpaceFloatWindow(
     private lateinit var leftAdhesionIv: ImageView
     private lateinit var rightAdhesionIv: ImageView
 
-    private lateinit var containerFl: FennoNoGameFloatWindowContainerView
+    lateinit var containerFl: FennoNoGameFloatWindowContainerView
 
     private var isScaling = false
 
@@ -108,7 +108,7 @@ class SpaceFloatWindow(
     private var downRawY = 0f
 
     private var isDragging = false
-    private val context by lazy {
+    private val context: Context by lazy {
         if (GmLifecycleUtils.getTopActivity() == null) GmLifecycleUtils.application else GmLifecycleUtils.getTopActivity()!!
     }
     /**
@@ -129,7 +129,10 @@ class SpaceFloatWindow(
             addListener(AdhesionAnimatorListener(this@SpaceFloatWindow))
         }
     }
-    private val slideAnimator by animatorLazy
+    private val slideAnimator: ValueAnimator by animatorLazy
+
+    @JvmName("slideAnimatorOf")
+    fun getSlideAnimator(): ValueAnimator = slideAnimator
 
     /**
      * 右侧吸附时的位移动画
@@ -184,7 +187,7 @@ class SpaceFloatWindow(
         }
     }
 
-    private var contentLayoutParams: ViewGroup.LayoutParams =
+    var contentLayoutParams: ViewGroup.LayoutParams =
         ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
     /**
@@ -400,20 +403,20 @@ class SpaceFloatWindow(
         }
     }
 
-    private val configurationReceiver = object : BroadcastReceiver() {
+    val configurationReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             if (intent?.action == Intent.ACTION_CONFIGURATION_CHANGED) {
                 LogUtils.log(
                     "devuser",
                     ">>>>>>>>>>>>>>>>>>>> handleConfigurationChanged "
                 )
-                val configuration = getAppContext().resources.configuration
+                val configuration = appContext.resources.configuration
                 onConfigurationChanged(configuration)
             }
         }
     }
 
-    private fun getAppContext() = context
+    val appContext get() = context
 
     override fun initViews() {
         floatWindow = ResourceUtils.inflateLayout("gamehelper_game_float_window_view", null) as GmFloatWindow
