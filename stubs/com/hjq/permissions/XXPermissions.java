@@ -2,6 +2,7 @@
 // app calls, built on the platform's own permission calls.
 package com.hjq.permissions;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
@@ -34,14 +35,23 @@ public final class XXPermissions {
 
     public static boolean isGranted(Context context, String... permissions) {
         for (String permission : permissions) {
-            if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            if (!isGranted(context, permission)) {
                 return false;
             }
         }
         return true;
     }
 
-    /** Answers at once when all are granted, else asks the system through a headless fragment. */
+    /** The overlay permission is a setting of its own; the others are runtime permissions. */
+    private static boolean isGranted(Context context, String permission) {
+        return Manifest.permission.SYSTEM_ALERT_WINDOW.equals(permission) ? Settings.canDrawOverlays(context)
+                : context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Answers at once when all are granted, else asks the system through a headless fragment (the
+     * overlay permission through its setting page).
+     */
     public void request(OnPermissionCallback callback) {
         if (isGranted(activity, permissions)) {
             callback.onGranted(Arrays.asList(permissions), true);
@@ -67,9 +77,21 @@ public final class XXPermissions {
         @Override
         public void onAttach(Context context) {
             super.onAttach(context);
-            if (permissions != null) {
+            if (permissions != null && Arrays.asList(permissions).contains(Manifest.permission.SYSTEM_ALERT_WINDOW)) {
+                startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                        Uri.fromParts("package", context.getPackageName(), null)), 1025);
+            } else if (permissions != null) {
                 requestPermissions(permissions, 1024);
             }
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            int[] results = new int[permissions.length];
+            for (int i = 0; i < permissions.length; i++) {
+                results[i] = isGranted(getActivity(), permissions[i]) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            }
+            onRequestPermissionsResult(requestCode, permissions, results);
         }
 
         @Override

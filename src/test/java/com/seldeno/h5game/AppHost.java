@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +19,8 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.game.protocol.ZWConstant;
 import com.game.protocol.ZWSPUtils;
 import com.raldeto.maiysdk.ui.activity.MLLoginActivity;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -38,8 +43,8 @@ import standin.CalendarProviderStandIn;
 import standin.StandInServer;
 
 /**
- * Runs the app in Robolectric as Android would: the stand-in server and calendar provider up
- * (before the test), the manifest's launcher activity first (Robolectric has made the application already), started activities opened on
+ * Runs the app in Robolectric as Android would: the stand-in server and calendar provider up and
+ * the manifest's providers started (before the test), the manifest's launcher activity first (Robolectric has made the application already), started activities opened on
  * top, finished ones closed, the main looper and background tasks let run. A JUnit rule: after the
  * test it clears the SDKs' singletons so the next test starts the app afresh.
  */
@@ -54,7 +59,7 @@ public class AppHost extends ExternalResource {
             "com.valtevik.sdk.utils.STSSAggCheckUtils#instance", "com.valtevik.sdk.defaultSdk.STSSAggDefaultSDK#instance",
             "com.game.protocol.ZWSPUtils#instance", "com.raldeto.maiysdk.Manager.MaiySDKManager#instance",
             "com.raldeto.maiysdk.ui.BaseConstants#position", "com.raldeto.maiysdk.util.DataRequestUtil#instance",
-            "com.raldeto.maiysdk.util.UploadEventUtil#instance"};
+            "com.raldeto.maiysdk.util.UploadEventUtil#instance", "com.cydator.sdk.common.base.hook.GmInstrumentation#instance"};
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> external = new ArrayList<>();
@@ -62,11 +67,17 @@ public class AppHost extends ExternalResource {
     /** When set, settle prints each screen it passes through. */
     public boolean printing;
     private String printed = "";
+    private boolean inBackground;
 
     @Override
-    protected void before() {
+    protected void before() throws Exception {
         StandInServer.start();
         Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarProviderStandIn.AUTHORITY);
+        // the manifest's own providers start with the app, as on a device
+        Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
     }
 
     /** Starts the launcher activity. */
@@ -141,6 +152,11 @@ public class AppHost extends ExternalResource {
     }
 
     private void follow() {
+        if (!inBackground && !stack.isEmpty() && shadowOf(top()).isTaskMovedToBack()) {
+            // the task went to the back: its top activity is paused and stopped, as Android does
+            inBackground = true;
+            stack.get(stack.size() - 1).pause().stop();
+        }
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             open(next);
@@ -198,6 +214,13 @@ public class AppHost extends ExternalResource {
             System.out.println(now);
             printed = now;
         }
+    }
+
+    /** Brings the app's task back to the front, as the launcher or recents would. */
+    public void foreground() {
+        ReflectionHelpers.setField(shadowOf(top()), "isTaskMovedToBack", false);
+        inBackground = false;
+        stack.get(stack.size() - 1).restart().resume();
     }
 
     /** Intents that left the app (browser, settings, other apps) since the screen was last shown. */
@@ -369,6 +392,8 @@ public class AppHost extends ExternalResource {
             step();
         }
         shadowOf(Looper.getMainLooper()).idle();
+        // FileProvider keeps each authority's folders, which Robolectric makes anew for every test
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         for (String singleton : SINGLETONS) {
             String[] parts = singleton.split("#");
             try {
