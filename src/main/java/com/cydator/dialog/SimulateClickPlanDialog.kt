@@ -113,10 +113,8 @@ class SimulateClickPlanDialog : DialogFragment() {
 
                     val gcd2 = AspectRatioUtils.gcd(screenWidth, screenHeight)
 
-                    // This compares the two greatest common divisors, not the reduced ratios. For
-                    // example, 1920*1080 gives 120 and 2400*1080 gives 120, so no tip is shown
-                    // even though the ratios 16:9 and 20:9 differ.
-                    if (gcd1 != gcd2) {
+                    // The tip shows when the reduced ratios differ, e.g. 16:9 on a 20:9 screen.
+                    if (resolutionWidth / gcd1 != screenWidth / gcd2 || resolutionHeight / gcd1 != screenHeight / gcd2) {
                         resolutionTip.visibility = View.VISIBLE
 
                     }
