@@ -21,6 +21,12 @@ import com.cydator.touch.WindowCallbackListener
 open class WindowCallbackRegistry protected constructor() {
     private val callbacks: HashMap<String, WindowCallbackWrapper> = HashMap<String, WindowCallbackWrapper>()
 
+    /** Wraps the window's callback, once a window, and shows its touches to the listener first. */
+    protected fun wrap(window: Window, listener: RecordTouchListener?) {
+        callbacks.getOrPut(window.toString()) { WindowCallbackWrapper(window.callback).also { window.callback = it } }
+            .recordListener = listener
+    }
+
     /**
      * Every Window.Callback method is forwarded unchanged to the wrapped callback, except touch
      * dispatch, which is first shown to the recording view.
