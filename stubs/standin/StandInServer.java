@@ -32,6 +32,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -46,6 +48,7 @@ public final class StandInServer {
         HOSTS.put("api.sdk-host.example", new AggregatorStandIn());
         HOSTS.put("sdk.gamebox.example", new GameBoxStandIn());
         HOSTS.put("h5.game.example", new GameSiteStandIn());
+        HOSTS.put("uploads.example", new HelperStandIn());
     }
 
     private StandInServer() {
@@ -53,7 +56,7 @@ public final class StandInServer {
 
     /**
      * A host's stand-in: answers a request with a JSON reply ({code: 1, ...} is recorded as
-     * accepted) or a page's HTML text, or null when it has no such path. Its static pages and
+     * accepted), a page's HTML text or a file's bytes, or null when it has no such path. Its static pages and
      * images (.html, .png) are the files of the same name in DATA.
      */
     interface Host {
@@ -118,10 +121,14 @@ public final class StandInServer {
             reply(exchange, 404, "text/plain", "not found");
             return;
         }
-        if (answer instanceof String || ((JSONObject) answer).optInt("code") == 1) {
+        if (!(answer instanceof JSONObject) || ((JSONObject) answer).optInt("code") == 1) {
             ACCEPTED.computeIfAbsent(path, p -> new CopyOnWriteArrayList<Map<String, String>>()).add(form);
         }
-        reply(exchange, 200, answer instanceof String ? "text/html" : "application/json", answer.toString());
+        if (answer instanceof byte[]) {
+            reply(exchange, 200, "application/octet-stream", (byte[]) answer);
+        } else {
+            reply(exchange, 200, answer instanceof String ? "text/html" : "application/json", answer.toString());
+        }
     }
 
     /** The requests to a path that a stand-in accepted (answered as done) since start, oldest first. */
@@ -130,13 +137,33 @@ public final class StandInServer {
         return list == null ? new ArrayList<Map<String, String>>() : new ArrayList<>(list);
     }
 
-    /** The form fields of a POST body, or the query of a GET. */
+    /**
+     * The form fields of a POST body, or the query of a GET. A multipart file field's value is its
+     * bytes (one char a byte), its file name the field "name.filename".
+     */
     static Map<String, String> form(HttpExchange exchange) throws IOException {
         String text = exchange.getRequestURI().getRawQuery();
+        Map<String, String> fields = new HashMap<>();
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if ("POST".equals(exchange.getRequestMethod()) && type.startsWith("multipart/form-data")) {
+            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.ISO_8859_1);
+            for (String part : body.split(Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)))) {
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+                int start = part.indexOf("\r\n\r\n");
+                if (name.find() && start > 0 && part.endsWith("\r\n")) {
+                    String value = part.substring(start + 4, part.length() - 2);
+                    fields.put(name.group(1), name.group(3) != null ? value
+                            : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                    if (name.group(3) != null) {
+                        fields.put(name.group(1) + ".filename", name.group(3));
+                    }
+                }
+            }
+            return fields;
+        }
         if ("POST".equals(exchange.getRequestMethod())) {
             text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         }
-        Map<String, String> fields = new HashMap<>();
         for (String pair : text == null ? new String[0] : text.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
