@@ -199,6 +199,22 @@ public class AggregatorTest {
     }
 
     @Test
+    public void afterLogoutACallThatNeedsTheLoginEndsTheGameThroughItsErrorDialog() {
+        startAndLogin();
+        app.until(() -> app.top() instanceof AggH5MainActivity);
+        new AggH5AndroidToJs().logout();
+        app.until(() -> events.heard.contains("logout"));
+        new AggH5AndroidToJs().roleEnterGame(ROLE);
+        final AlertDialog dialog = (AlertDialog) shownDialog();
+        assertEquals("游戏异常", shadowOf(dialog).getTitle());
+        assertTrue(AppHost.exits(() -> {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            app.settle();
+        }));
+        assertTrue(StandInServer.accepted("/unite/role_up").isEmpty());
+    }
+
+    @Test
     public void exitsDialogReportsTheExit() {
         start(app, events);
         STSSAggGame.exit();
