@@ -64,6 +64,17 @@ public abstract class BasesFragment<P extends BasePresenter> extends Fragment {
     }
 
     /**
+     * 按名称加载页面布局为 rootView，并标记为已准备、可见、待首次加载
+     */
+    protected View inflatePage(LayoutInflater inflater, ViewGroup container, String layout) {
+        rootView = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), layout), container, false);
+        isPrepared = true;
+        isVisible = true;
+        isFirstLoad = true;
+        return rootView;
+    }
+
+    /**
      * 页面的返回按钮（img_back）把它从面板上关闭
      */
     protected void closeOnBack() {

@@ -40,11 +40,7 @@ public class MLActivityDetailsFragment extends BasesFragment {
 
     @Override
     protected View instantiateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "ml_fragment_activity_details"), container, false);
-        isPrepared = true;
-        isVisible = true;
-        isFirstLoad = true;
-        return rootView;
+        return inflatePage(inflater, container, "ml_fragment_activity_details");
     }
 
     @Override

@@ -15,11 +15,7 @@ public class MLMainActivityAndOpenServerFragment extends BasesFragment {
 
     @Override
     protected View instantiateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "ml_fragment_activity_tab"), container, false);
-        isPrepared = true;
-        isVisible = true;
-        isFirstLoad = true;
-        return rootView;
+        return inflatePage(inflater, container, "ml_fragment_activity_tab");
     }
 
     @Override

@@ -32,11 +32,7 @@ public class MLMainCommunicationFragment extends BasesFragment {
 
     @Override
     protected View instantiateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "ml_fragment_communication"), container, false);
-        rootView.setVisibility(preload ? View.INVISIBLE : View.VISIBLE);
-        isPrepared = true;
-        isVisible = true;
-        isFirstLoad = true;
+        inflatePage(inflater, container, "ml_fragment_communication").setVisibility(preload ? View.INVISIBLE : View.VISIBLE);
         return rootView;
     }
 

@@ -20,11 +20,7 @@ public class MLMainMineFragment extends BasesFragment {
 
     @Override
     protected View instantiateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "ml_fragment_mine"), container, false);
-        isPrepared = true;
-        isVisible = true;
-        isFirstLoad = true;
-        return rootView;
+        return inflatePage(inflater, container, "ml_fragment_mine");
     }
 
     @Override

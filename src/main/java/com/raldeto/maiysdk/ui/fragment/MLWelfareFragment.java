@@ -15,11 +15,7 @@ public class MLWelfareFragment extends BasesFragment {
 
     @Override
     protected View instantiateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "ml_fragment_welfare"), container, false);
-        isPrepared = true;
-        isVisible = true;
-        isFirstLoad = true;
-        return rootView;
+        return inflatePage(inflater, container, "ml_fragment_welfare");
     }
 
     @Override

@@ -39,11 +39,7 @@ public class TeamBulletinFragment extends BasesFragment {
 
     @Override
     protected View instantiateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "ml_fragment_team_bulletin"), container, false);
-        isPrepared = true;
-        isVisible = true;
-        isFirstLoad = true;
-        return rootView;
+        return inflatePage(inflater, container, "ml_fragment_team_bulletin");
     }
 
     @Override
