@@ -3,10 +3,9 @@ package com.cydator.sdk.feature.http
 import android.os.Handler
 import android.os.Looper
 import com.cydator.sdk.feature.model.GmSimulateClickRemotePlanOperateModel
+import com.valtevik.sdk.utils.http.STSSAggHttpUtils
+import org.json.JSONException
 import org.json.JSONObject
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 
 /**
  * The game helper server's requests.
@@ -30,14 +29,9 @@ object HttpApi {
         val main = Handler(Looper.getMainLooper())
         Thread {
             val reply = try {
-                val connection = URL(BASE_URL + path).openConnection() as HttpURLConnection
-                connection.requestMethod = "POST"
-                connection.doOutput = true
-                connection.outputStream.use { out ->
-                    out.write(form.entries.joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }.toByteArray())
-                }
-                JSONObject(connection.inputStream.bufferedReader().use { it.readText() })
-            } catch (e: Exception) {
+                // a failed request answers "", which is no JSON
+                JSONObject(STSSAggHttpUtils.httpPost(BASE_URL + path, form))
+            } catch (e: JSONException) {
                 JSONObject().put("code", 0).put("msg", "网络异常")
             }
             main.post {
