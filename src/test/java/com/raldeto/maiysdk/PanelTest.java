@@ -167,7 +167,7 @@ public class PanelTest {
     }
 
     @Test
-    public void logoutFiresTheChannelsCallbackAndTheAggregatorReportsIt() {
+    public void logoutFiresTheChannelsCallbackAndTheNextSignInGetsAPanelOfItsOwn() {
         MLMainActivityPop panel = openPanel();
         app.play("btn_logout");
         app.until(() -> events.heard.contains("logout"));
@@ -175,6 +175,12 @@ public class PanelTest {
         assertFalse(panel.isShown());
         assertNull(STSSAggSdk.getInstance().getUToken());
         app.until(() -> app.top() instanceof MLLoginActivity);
+
+        app.signIn("player2", "hunter2");
+        app.until(() -> app.top() instanceof AggH5MainActivity && STSSAggSdk.getInstance().getUToken() != null);
+        app.play("ml_float_ball");
+        app.until(() -> app.shows("暂无推荐"));
+        assertEquals("账号：player2", ((TextView) app.find("tv_account")).getText().toString());
     }
 
     @Test

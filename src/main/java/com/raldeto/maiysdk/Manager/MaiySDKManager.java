@@ -59,6 +59,11 @@ public class MaiySDKManager {
 
     public void showLogin(Activity activity, OnLoginListener listener) {
         loginListener = listener;
+        // 新的登录会话不再沿用上一账号的面板，悬浮球下次点击时重新创建
+        if (drawerPopupView != null) {
+            drawerPopupView.dismiss();
+            drawerPopupView = null;
+        }
         activity.startActivity(new Intent(activity, MLLoginActivity.class));
     }
 
