@@ -87,37 +87,47 @@ public class PanelContentTest {
         return (MLChatTeamWebViewFragment.JsToJava) shadowOf(page).getJavascriptInterface("raldeto");
     }
 
+    /** Calls the bridge as a WebView does, on a thread of its own. */
+    private static void onBridgeThread(Runnable call) throws InterruptedException {
+        Thread thread = new Thread(call);
+        thread.start();
+        thread.join();
+    }
+
     @Test
-    public void theChatPagesBridgeOpensTradesInTheGameBoxAndDetailsInThePanel() {
+    public void theChatPagesBridgeOpensTradesInTheGameBoxAndDetailsInThePanel() throws InterruptedException {
         MLChatTeamWebViewFragment.JsToJava bridge = openChat();
         ComponentName trade = new ComponentName("com.gznb.game", "com.gznb.game.ui.main.activity.TradeDetailActivity");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(trade);
         app.external().clear();
-        bridge.trade("5001");
+        onBridgeThread(() -> bridge.trade("5001"));
         app.until(() -> !app.external().isEmpty());
         assertEquals(trade, app.external().get(0).getComponent());
         assertEquals("5001", app.external().get(0).getStringExtra("tradeId"));
 
-        bridge.strategy("700");
+        onBridgeThread(() -> bridge.strategy("700"));
         app.until(() -> app.shows("tv_content") && text("tv_title").equals("攻略第1期：新手必看"));
         app.play("img_back");
         app.until(() -> !app.shows("tv_content"));
 
-        bridge.activity("701");
-        assertEquals("活动 701", ShadowToast.getTextOfLatestToast());
+        onBridgeThread(() -> bridge.activity("701"));
         app.until(() -> app.shows("tv_content") && text("tv_title").equals("攻略第2期：新手必看"));
+        assertEquals("活动 701", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void theBulletinBarOpensTheBulletinsAndTheSettingsPopupOpensSettings() {
         openChat();
-        TextView top = (TextView) app.top().findViewById(R.id.tv_top);
-        assertEquals("周末双倍经验活动", top.getText().toString());
-        top.performClick();
+        assertFalse(app.shows("tv_top"));
+        WebView page = (WebView) app.find("wv_view");
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertEquals("周末双倍经验活动", text("tv_top"));
+        app.play("tv_top");
         app.until(() -> app.shows("tv_content") && text("tv_content").contains("【群规】"));
         assertEquals("置顶公告", text("tv_title"));
         app.play("img_back");
-        app.until(() -> !app.shows("tv_content"));
+        app.until(() -> !app.shows("tv_content") && app.shows("wv_view"));
+        assertFalse(app.shows("tv_top"));
 
         app.play("tv_setup");
         app.until(() -> app.shows("tv_shezhi"));

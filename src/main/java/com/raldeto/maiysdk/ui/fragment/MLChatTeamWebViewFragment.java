@@ -147,8 +147,6 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
             }
         });
         handleSetting();
-        setupWebView();
-        wv_view.loadUrl(URLS);
         wv_view.setWebViewClient(new WebViewClient() {
             @SuppressLint("LongLogTag")
             @Override
@@ -158,6 +156,9 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
                 return super.shouldOverrideUrlLoading(view, urlConection);
             }
         });
+        // setupWebView设置的客户端在页面加载完成后显示置顶公告，需在最后设置
+        setupWebView();
+        wv_view.loadUrl(URLS);
 
     }
     @SuppressLint("SetJavaScriptEnabled")
@@ -191,25 +192,40 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
 
     }
 
-    //js和java实现交互
+    //js和java实现交互：WebView在后台线程调用这些方法，界面操作交给主线程
     public class JsToJava {
 
         @JavascriptInterface
         public void trade(String id) {
-            HashMap<String, Object> map4 = new HashMap<>();
-            map4.put("tradeId", id);
-            JumpGameBoxUtil.jumpGameBox(mContext, "trade_detail", "com.gznb.game.ui.main.activity.TradeDetailActivity", map4);
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    HashMap<String, Object> map4 = new HashMap<>();
+                    map4.put("tradeId", id);
+                    JumpGameBoxUtil.jumpGameBox(mContext, "trade_detail", "com.gznb.game.ui.main.activity.TradeDetailActivity", map4);
+                }
+            });
 
         }
         @JavascriptInterface
         public void activity(String id) {
-            Toast.makeText(mContext, "活动 "+ id, Toast.LENGTH_SHORT).show();
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mContext, "活动 "+ id, Toast.LENGTH_SHORT).show();
 
-            MaiySDKManager.getInstance(getActivity()).drawerPopupView.addFragment(new MLActivityDetailsFragment(0,"4",id));
+                    MaiySDKManager.getInstance(getActivity()).drawerPopupView.addFragment(new MLActivityDetailsFragment(0,"4",id));
+                }
+            });
         }
         @JavascriptInterface
         public void strategy(String id) {
-            MaiySDKManager.getInstance(getActivity()).drawerPopupView.addFragment(new MLActivityDetailsFragment(0,"0",id));
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    MaiySDKManager.getInstance(getActivity()).drawerPopupView.addFragment(new MLActivityDetailsFragment(0,"0",id));
+                }
+            });
         }
     }
     public void setupWebView() {
