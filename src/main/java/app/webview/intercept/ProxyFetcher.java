@@ -2,7 +2,8 @@ package app.webview.intercept;
 
 import android.app.Application;
 
-import java.io.ByteArrayOutputStream;
+import com.valtevik.sdk.utils.SDKTools;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -45,14 +46,9 @@ public class ProxyFetcher {
             ProxyResult result = new ProxyResult();
             Matcher charset = CHARSET.matcher(String.valueOf(connection.getContentType()));
             result.encoding = charset.find() ? charset.group(1) : "utf-8";
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    body.write(buffer, 0, n);
-                }
+                result.body = SDKTools.readText(in, result.encoding);
             }
-            result.body = body.toString(result.encoding);
             return result;
         } catch (Exception e) {
             return null;

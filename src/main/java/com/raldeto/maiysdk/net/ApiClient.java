@@ -8,10 +8,10 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.raldeto.maiysdk.interfaces.OnCallBackListener;
 import com.raldeto.maiysdk.ui.fragment.MLServiceQuestieDetailsFagment;
+import com.valtevik.sdk.utils.SDKTools;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
@@ -79,14 +79,9 @@ public class ApiClient {
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(body.toString().getBytes(StandardCharsets.UTF_8));
             }
-            ByteArrayOutputStream reply = new ByteArrayOutputStream();
             try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    reply.write(buffer, 0, n);
-                }
+                return new JSONObject(SDKTools.readText(in, "UTF-8"));
             }
-            return new JSONObject(reply.toString("UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -15,6 +15,7 @@ import com.seldeno.h5game.tools.AggH5Tools;
 import com.seldeno.h5game.tools.MResource;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 
@@ -59,15 +60,22 @@ public class SDKTools extends MResource {
      */
     public static String getAssetConfigs(Context context, String fileName) {
         try (InputStream in = context.getAssets().open(fileName)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
+            return readText(in, "UTF-8");
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * 读完输入流，按给定编码转为字符串
+     */
+    public static String readText(InputStream in, String charset) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString(charset);
     }
 
     public static boolean isNetworkAvailable(Activity activity) {
