@@ -33,9 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,8 +139,6 @@ public class ReminderAndGameBoxTest {
 
     @Test
     public void theGameBoxIsFoundByTheServersPackageAndInstalledFromDownloadsOrDownloaded() throws Exception {
-        // public folders under the external storage, as on a device
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Activity game = app.launchGame();
         Context context = RuntimeEnvironment.getApplication();
         DownloadManager downloads = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -159,16 +158,23 @@ public class ReminderAndGameBoxTest {
 
         InstallGameBoxUtil.installGameBox(game, "https://sdk.gamebox.example/gamebox.apk");
         assertTrue(shadowOf(shadowOf(downloads).getRequest(1)).getDestination().getPath().endsWith("/Download/miluBox.apk"));
-        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "miluBox.apk");
-        assertTrue(apk.getParentFile().mkdirs() || apk.getParentFile().isDirectory());
-        assertTrue(apk.createNewFile());
+        // a file of that name that another app left in the shared Downloads, or one that is no package, is not installed
+        File shared = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "miluBox.apk");
+        File apk = new File(game.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "miluBox.apk");
+        assertTrue((shared.getParentFile().mkdirs() || shared.getParentFile().isDirectory()) && shared.createNewFile() && apk.createNewFile());
         app.external().clear();
+        InstallGameBoxUtil.installGameBox(game, "https://sdk.gamebox.example/gamebox.apk");
+        app.settle();
+        assertTrue(app.external().isEmpty());
+        assertEquals(3, shadowOf(downloads).getRequestCount());
+        assertFalse(apk.exists());
+        Files.copy(Paths.get("target/gamebox.apk"), apk.toPath());
         InstallGameBoxUtil.installGameBox(game, "https://sdk.gamebox.example/gamebox.apk");
         app.until(() -> !app.external().isEmpty());
         Intent install = app.external().get(0);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.seldeno.h5game.fileprovider/downloads/miluBox.apk", install.getData().toString());
-        assertEquals(2, shadowOf(downloads).getRequestCount());
+        assertEquals(3, shadowOf(downloads).getRequestCount());
     }
 }

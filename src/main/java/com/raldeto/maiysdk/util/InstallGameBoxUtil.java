@@ -2,6 +2,7 @@ package com.raldeto.maiysdk.util;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -59,10 +60,12 @@ public class InstallGameBoxUtil {
            default:
                break;
        }
-       File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), apkName);
-       if (file.exists()) {
+       File file = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), apkName);
+       PackageInfo archive = file.exists() ? mContext.getPackageManager().getPackageArchiveInfo(file.getPath(), 0) : null;
+       if (archive != null && archive.packageName.equals(DataUtil.getGameBox(mContext).getPackageName())) {
            FileUtil.installApk(mContext, file);
        } else {
+           file.delete();
            startDownload(mContext, apkName, url);
        }
 
@@ -71,7 +74,7 @@ public class InstallGameBoxUtil {
 
     private static void startDownload(Context context, String apkName, String apkUrl) {
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(apkUrl));
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apkName);
+        request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, apkName);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         if (dm != null) {
