@@ -1,7 +1,9 @@
 package com.raldeto.maiysdk;
 
 import static android.Manifest.permission.READ_CALENDAR;
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_CALENDAR;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -80,7 +82,7 @@ public class ReminderAndGameBoxTest {
     }
 
     @Test
-    public void withTheCalendarDeniedTheApplyDialogAsksThenTheSettingsDialogLeadsToSettings() {
+    public void withTheCalendarDeniedTheApplyDialogAsksThenTheSettingsDialogLeadsToSettingsAndNoEventIsAdded() {
         Activity game = app.launchGame();
         List<Object> answers = new ArrayList<>();
         CalendarReminderUtils.calendarPermission(game, "日历", "预约提醒需要日历权限", answers::add);
@@ -96,6 +98,13 @@ public class ReminderAndGameBoxTest {
         app.until(() -> !app.external().isEmpty());
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, app.external().get(0).getAction());
         assertTrue(answers.isEmpty());
+
+        // storage granted and asked for last does not stand in for the calendar
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        CalendarReminderUtils.calendarPermission(game, "存储", "需要存储权限", answers::add);
+        assertEquals("[1]", answers.toString());
+        assertEquals(0, CalendarReminderUtils.addCalendarFromSleepAlarm(game, "新游上线", "今晚开服", System.currentTimeMillis() + 3600 * 1000));
+        assertTrue(rows("events", "title").isEmpty());
     }
 
     @Test

@@ -43,6 +43,10 @@ public class CalendarReminderUtils {
     private static final String CALENDER_REMINDER_URL = "content://com.android.calendar/reminders";
 
     private static String[] PERMISSION_LIST = new String[]{} ;
+    private static final String[] CALENDAR_PERMISSIONS = new String[]{
+            android.Manifest.permission.READ_CALENDAR,
+            android.Manifest.permission.WRITE_CALENDAR
+    };
 
     /**
      * 检查是否已经添加了日历账户，如果没有添加先添加一个日历账户再查询，失败返回-1
@@ -168,7 +172,7 @@ public class CalendarReminderUtils {
      */
     private static long addCalendarEvent(Context context, @NonNull Map<String, Object> params) {
         if (null == context) return 0;
-        if (!XXPermissions.isGranted(context , PERMISSION_LIST)) return 0;
+        if (!XXPermissions.isGranted(context , CALENDAR_PERMISSIONS)) return 0;
         //获取日历账户
         int calId = checkAndAddCalendarAccount(context); // 获取日历账户的id
         Log.e("aaaaaaaaaaaaaa", "addCalendarEvent checkAndAddCalendarAccount calId=" + calId);
@@ -230,7 +234,7 @@ public class CalendarReminderUtils {
     public static boolean checkCalendarEvent(Context context, long eventId) {
         boolean result = false;
         if (null == context || eventId <= 0) return result;
-        if (!XXPermissions.isGranted(context , PERMISSION_LIST)) return false;
+        if (!XXPermissions.isGranted(context , CALENDAR_PERMISSIONS)) return false;
         Uri eventUri = ContentUris.withAppendedId(Uri.parse(CALENDER_EVENT_URL), eventId);
         Cursor eventCursor = context.getContentResolver().query(eventUri, null, null, null, null);
         if (null == eventCursor) return result;
@@ -248,7 +252,7 @@ public class CalendarReminderUtils {
     public static void deleteCalendarEvent(Context context, long eventId) {
         if (null == context || eventId <= 0) return;
 
-        if (!XXPermissions.isGranted(context , PERMISSION_LIST)) return;
+        if (!XXPermissions.isGranted(context , CALENDAR_PERMISSIONS)) return;
 
         if (!checkCalendarEvent(context, eventId)) return;
         //删除存储
@@ -256,7 +260,7 @@ public class CalendarReminderUtils {
         if (calendarReminderlist != null) {
             for (int i = 0; i <calendarReminderlist.size() ; i++) {
                 if (calendarReminderlist.get(i).getEventid() == eventId) {
-                    calendarReminderlist.remove(i);
+                    calendarReminderlist.remove(i--);
                 }
             }
         }
@@ -308,7 +312,7 @@ public class CalendarReminderUtils {
     public static void updateCalendarEvent(Context context, long eventId) {
         if (null == context || eventId <= 0) return;
 
-        if (!XXPermissions.isGranted(context , PERMISSION_LIST)) return;
+        if (!XXPermissions.isGranted(context , CALENDAR_PERMISSIONS)) return;
 
         if (!checkCalendarEvent(context, eventId)) return;
         try {
@@ -327,10 +331,7 @@ public class CalendarReminderUtils {
         switch (Permission) {
 
             case "日历":
-                PERMISSION_LIST = new String[]{
-                        android.Manifest.permission.READ_CALENDAR,
-                        android.Manifest.permission.WRITE_CALENDAR
-                };
+                PERMISSION_LIST = CALENDAR_PERMISSIONS;
                 break;
             case "存储":
                 PERMISSION_LIST = new String[]{
