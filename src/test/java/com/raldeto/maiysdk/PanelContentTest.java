@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -159,9 +160,13 @@ public class PanelContentTest {
 
         ActivityController<MLServiceActivity> service = Robolectric.buildActivity(MLServiceActivity.class,
                 MLServiceActivity.intent(app.top(), MLServiceActivity.DETAIL_QUESTIE, "recharge", "充值问题")).setup();
+        // recreated by the system, the page keeps its question, title and host
+        service.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
         View back = service.get().findViewById(R.id.img_back);
         assertEquals("https://sdk.gamebox.example/getFrequentlyQuest?id=recharge",
                 shadowOf((WebView) service.get().findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals("充值问题", ((TextView) service.get().findViewById(R.id.tv_title)).getText().toString());
         back.performClick();
         assertTrue(service.get().isFinishing());
     }

@@ -31,9 +31,12 @@ public class MLServiceActivity extends MLBaseActivity {
         Intent intent = getIntent();
         String id = intent.getStringExtra("id");
         String title = intent.getStringExtra("title");
-        addFragment(DETAIL_QUICK_SERVICE.equals(intent.getStringExtra("detail"))
-                ? new MLServiceQuickServiceDetailsFagment(2, id, title)
-                : new MLServiceQuestieDetailsFagment(2, id, title));
+        // a recreated activity gets its page back from the FragmentManager
+        if (savedInstanceState == null) {
+            addFragment(DETAIL_QUICK_SERVICE.equals(intent.getStringExtra("detail"))
+                    ? new MLServiceQuickServiceDetailsFagment(2, id, title)
+                    : new MLServiceQuestieDetailsFagment(2, id, title));
+        }
     }
 
     @Override

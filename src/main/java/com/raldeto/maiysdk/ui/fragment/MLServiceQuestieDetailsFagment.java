@@ -46,8 +46,8 @@ public class MLServiceQuestieDetailsFagment extends BasesFragment implements Vie
     int type = 0;
 
     /**
-     * The no-argument constructor keeps the defaults of type 0 and an empty id and title; these
-     * are what a fragment recreated by the system gets.
+     * A fragment recreated by the system gets its type, id and title back from its arguments in
+     * onCreate.
      */
     public MLServiceQuestieDetailsFagment() {
     }
@@ -57,6 +57,21 @@ public class MLServiceQuestieDetailsFagment extends BasesFragment implements Vie
         this.type = type;
         this.id = id;
         this.title = title;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putString("id", id);
+        args.putString("title", title);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+            id = getArguments().getString("id");
+            title = getArguments().getString("title");
+        }
     }
 
 
@@ -212,6 +227,9 @@ public class MLServiceQuestieDetailsFagment extends BasesFragment implements Vie
         rootView = null;
         tv_title = null;
         img_back = null;
+        if (webView != null) {
+            webView.destroy();
+        }
         webView = null;
         mlServiceActivity = null;
         loginActivity = null;

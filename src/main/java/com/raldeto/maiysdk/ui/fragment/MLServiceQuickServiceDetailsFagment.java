@@ -48,8 +48,8 @@ public class MLServiceQuickServiceDetailsFagment extends BasesFragment<MLService
 
 
     /**
-     * A system-recreated instance gets type 0 and an empty id, so it expects a login host and
-     * requests with an empty id.
+     * A fragment recreated by the system gets its type, id and title back from its arguments in
+     * onCreate.
      */
     public MLServiceQuickServiceDetailsFagment() {
     }
@@ -59,6 +59,21 @@ public class MLServiceQuickServiceDetailsFagment extends BasesFragment<MLService
         this.type = type;
         this.id = id;
         this.title = title;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putString("id", id);
+        args.putString("title", title);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+            id = getArguments().getString("id");
+            title = getArguments().getString("title");
+        }
     }
 
 
