@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -185,7 +187,7 @@ public class PanelTest {
 
     @Test
     @Config(qualifiers = "land")
-    public void inLandscapeTheSwitchMovesThePanelToTheOtherSide() {
+    public void inLandscapeTheSwitchMovesThePanelToTheOtherSideAndOnlyAShownPanelFollowsTheRotation() {
         openPanel();
         View panel = app.find("ll");
         assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) panel.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_LEFT]);
@@ -198,5 +200,16 @@ public class PanelTest {
         assertEquals(0, rules[RelativeLayout.ALIGN_PARENT_LEFT]);
         assertEquals(View.VISIBLE, app.find("rv_navRight").getVisibility());
         assertEquals(View.GONE, app.top().findViewById(R.id.rv_navLeft).getVisibility());
+
+        // a dismissed panel no longer follows the display's rotation; shown again, it does
+        app.play("rl");
+        BaseConstants.setPosition(false);
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_270);
+        app.settle();
+        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) panel.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_RIGHT]);
+        app.play("ml_float_ball");
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        app.settle();
+        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) panel.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_LEFT]);
     }
 }

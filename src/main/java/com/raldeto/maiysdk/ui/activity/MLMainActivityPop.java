@@ -78,6 +78,11 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
      * Last tab index chosen from a nav bar; stays -1 until the user taps a tab.
      */
     int index = -1;
+    /**
+     * Registered in initEvent, taken off while the popup is dismissed and put back when it shows
+     * again.
+     */
+    DisplayManager.DisplayListener mDisplayListener;
 
 
     public MLMainActivityPop(@NonNull Activity context) {
@@ -187,7 +192,7 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
             img_switch.setOnClickListener(this);
         }
         // 监听屏幕旋转，切换UI
-        DisplayManager.DisplayListener mDisplayListener = new DisplayManager.DisplayListener() {
+        mDisplayListener = new DisplayManager.DisplayListener() {
             @Override
             public void onDisplayAdded(int displayId) {
 
@@ -220,6 +225,20 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
         // that thread.
         displayManager.registerDisplayListener(mDisplayListener, new Handler());
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mDisplayListener != null) {
+            ((DisplayManager) activity.getSystemService(Context.DISPLAY_SERVICE)).registerDisplayListener(mDisplayListener, new Handler());
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        ((DisplayManager) activity.getSystemService(Context.DISPLAY_SERVICE)).unregisterDisplayListener(mDisplayListener);
     }
 
     private void initNavLand() {
@@ -336,7 +355,6 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
                     transaction.add(ResourceUtil.getId(activity, "fl"), mlMainCommunicationFragment);
                     mListFragment.add(mlMainCommunicationFragment);
                 } else {
-                    mListFragment.add(mlMainCommunicationFragment);
                     mlMainCommunicationFragment.sadasdasd(false);
                     transaction.show(mlMainCommunicationFragment);
                     mListFragment.remove(mlMainCommunicationFragment);
@@ -531,8 +549,8 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
     public void removeLastFragment() {
         hideFragments();
         transaction = activity.getFragmentManager().beginTransaction();
-        transaction.hide(mListFragment.get(mListFragment.size() - 1)).show(mListFragment.get(mListFragment.size() - 2)).commit();
-        transaction.remove(mListFragment.get(mListFragment.size() - 1));
+        transaction.hide(mListFragment.get(mListFragment.size() - 1)).show(mListFragment.get(mListFragment.size() - 2))
+                .remove(mListFragment.get(mListFragment.size() - 1)).commit();
         mListFragment.remove(mListFragment.size() - 1);
         switchNavUI();
 
