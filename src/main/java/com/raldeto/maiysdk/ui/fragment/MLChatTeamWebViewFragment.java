@@ -60,6 +60,8 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
     private ValueCallback<Uri[]> uploadFiles;
     private static final int CHOOSE_REQUEST_CODE = 0x9001;
     private ProgressBar parentPanel;
+    /** Set on the activity's decor view in initView, taken off it in onDestroy */
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
 
     public MLChatTeamWebViewFragment() {
@@ -87,7 +89,7 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
     protected void initView() {
         tv_jianpan =  rootView.findViewById(ResourceUtil.getId(mContext, "tv_jianpan"));
         final View rootViews = getActivity().getWindow().getDecorView();
-        rootViews.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        rootViews.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             private int mPreviousKeyboardHeight = -1;  // 记录前一次键盘的高度
             @SuppressLint("LongLogTag")
             @Override
@@ -400,6 +402,7 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
         wv_view=null;
         teamBulletinInfo=null;
          tv_top=null;
