@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.ComponentName;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.raldeto.maiysdk.ui.activity.MLLoginActivity;
 import com.raldeto.maiysdk.ui.activity.MLServiceActivity;
 import com.raldeto.maiysdk.ui.fragment.MLChatTeamWebViewFragment;
+import com.raldeto.maiysdk.ui.fragment.MLMainCommunicationFragment;
 import com.seldeno.h5game.AppHost;
 import com.seldeno.h5game.R;
 import com.valtevik.sdk.SdkEvents;
@@ -96,7 +99,7 @@ public class PanelContentTest {
     }
 
     @Test
-    public void theChatPagesBridgeOpensTradesInTheGameBoxAndDetailsInThePanel() throws InterruptedException {
+    public void theChatPagesBridgeOpensTradesInTheGameBoxAndDetailsInThePanelAndAGonePageHearsNoKeyboard() throws InterruptedException {
         MLChatTeamWebViewFragment.JsToJava bridge = openChat();
         ComponentName trade = new ComponentName("com.gznb.game", "com.gznb.game.ui.main.activity.TradeDetailActivity");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(trade);
@@ -114,6 +117,15 @@ public class PanelContentTest {
         onBridgeThread(() -> bridge.activity("701"));
         app.until(() -> app.shows("tv_content") && text("tv_title").equals("攻略第2期：新手必看"));
         assertEquals("活动 701", ShadowToast.getTextOfLatestToast());
+
+        // once the page is gone while the game stays, a keyboard coming up no longer reaches it
+        Fragment communication = app.top().getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MLMainCommunicationFragment).findFirst().get();
+        FragmentManager chat = communication.getChildFragmentManager();
+        chat.beginTransaction().remove(chat.findFragmentById(R.id.fl_chat)).commitNow();
+        View decor = app.top().getWindow().getDecorView();
+        decor.layout(0, 0, decor.getWidth(), decor.getHeight() * 2);
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
     }
 
     @Test
