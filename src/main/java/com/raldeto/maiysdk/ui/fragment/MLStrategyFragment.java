@@ -142,13 +142,13 @@ public class MLStrategyFragment extends BasesFragment<MLActivityPresenter> imple
                 img_banner.setVisibility(View.GONE);
             }
 
-            if (getGameActivityListInfo.getList().size()==0 || getGameActivityListInfo.getList() == null
-                    || "0".equals(getGameActivityListInfo.getPagination().getTotalCount())) {
+            if (page.page ==1) {
+                strategyAdapter.clearData();
+            }
+            if (getGameActivityListInfo.getList() == null || getGameActivityListInfo.getList().size()==0
+                    || 0 == getGameActivityListInfo.getPagination().getTotalCount()) {
                 ll_noData.setVisibility(View.VISIBLE);
             } else {
-                if (page.page ==1) {
-                    strategyAdapter.clearData();
-                }
                 strategyAdapter.addData(getGameActivityListInfo.getList());
                 ll_noData.setVisibility(View.GONE);
             }
