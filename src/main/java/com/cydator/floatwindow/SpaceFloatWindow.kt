@@ -195,11 +195,12 @@ class SpaceFloatWindow(
      */
     fun attachContentView(contentView: View) {
         try {
-            contentLayoutParams = contentView.layoutParams
+            contentView.layoutParams?.let { contentLayoutParams = it }
             containerFl.addView(contentView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
 
-            // 注册接收器
+            // 注册接收器（先取下上一次内容注册的，避免重复注册）
+            runCatching { context.unregisterReceiver(configurationReceiver) }
             val filter = IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED)
             context.registerReceiver(configurationReceiver, filter)
 
@@ -568,12 +569,14 @@ class SpaceFloatWindow(
 
     private inner class ScaleListener : ScaleGestureDetector.SimpleOnScaleGestureListener() {
         override fun onScale(detector: ScaleGestureDetector): Boolean {
+            val lastScale = scale
             scale *= detector.scaleFactor
             scale = scale.coerceIn(0.8f, 1.2f)  // 限制缩放
 
             val width = floatWindow.width
             val height = floatWindow.height
-            val newWidth = (width * scale).coerceIn(minWidth, maxWidth).toInt()
+            // 只按这次缩放的变化量调整当前宽度
+            val newWidth = (width * scale / lastScale).coerceIn(minWidth, maxWidth).toInt()
             val newHeight =
                 (if (orientation == Configuration.ORIENTATION_PORTRAIT) (newWidth - adhesionWidth) * 2f else (newWidth - adhesionWidth) / 2.3f).coerceIn(
                     minHeight,

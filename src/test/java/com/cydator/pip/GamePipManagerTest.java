@@ -94,6 +94,13 @@ public class GamePipManagerTest {
         assertTrue(shadowOf(gameView).wasOnResumeCalled());
         // not stopped: the channel's float ball, which onStop hides, is still there
         assertNotNull(game.findViewById(R.id.ml_float_ball));
+
+        // content without layout params of its own goes in too, and the window listens for rotations once
+        View more = new View(game);
+        window().attachContentView(more);
+        assertSame(window().containerFl, more.getParent());
+        assertEquals(1, shadowOf(game.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.getBroadcastReceiver() == window().getConfigurationReceiver()).count());
     }
 
     @Test
@@ -212,7 +219,6 @@ public class GamePipManagerTest {
         assertEquals(screenWidth - width, params.x);
 
         int adhesion = Math.round(25 * game.getResources().getDisplayMetrics().density);
-        int maxWidth = screenWidth / 2 + adhesion;
         for (int spread = 0; spread < 8; spread++) {
             touch(window, MotionEvent.ACTION_DOWN, 100, 100);
             touch(window, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 150, 150);
@@ -222,8 +228,8 @@ public class GamePipManagerTest {
             touch(window, MotionEvent.ACTION_UP, 60, 60);
             app.settle();
         }
-        assertTrue(params.width > width);
-        assertEquals(maxWidth, params.width);
-        assertEquals((maxWidth - adhesion) * 2, params.height);
+        // spreading again and again stops at 1.2 times the first size
+        assertEquals(Math.round(width * 1.2f), params.width);
+        assertEquals((params.width - adhesion) * 2, params.height);
     }
 }
