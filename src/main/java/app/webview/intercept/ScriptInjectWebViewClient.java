@@ -120,16 +120,17 @@ public class ScriptInjectWebViewClient extends DelegatingWebViewClient {
         if ("text/html".equals(mimeType)) {
             InputStream data = response.getData();
             String encoding = response.getEncoding();
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
             try {
                 if (TextUtils.isEmpty(encoding)) {
                     encoding = "utf-8";
                 }
-                ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 byte[] bytes = new byte[1024];
                 int read;
                 while ((read = data.read(bytes)) != -1) {
                     baos.write(bytes, 0, read);
                 }
+                data.close();
 
                 byte[] bytes_in_baos = baos.toByteArray();
                 String source_html_str = new String(bytes_in_baos, encoding);
@@ -138,7 +139,8 @@ public class ScriptInjectWebViewClient extends DelegatingWebViewClient {
                 ByteArrayInputStream newData = new ByteArrayInputStream(bytes_with_script);
                 return new com.tencent.smtt.export.external.interfaces.WebResourceResponse(mimeType, encoding, newData);
             } catch (UnsupportedEncodingException e) {
-                // 编码不支持时返回原响应
+                // 编码不支持时返回原响应，内容为已读出的原页面
+                response.setData(new ByteArrayInputStream(baos.toByteArray()));
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }

@@ -191,18 +191,16 @@ class SimulateClickPlanDialog : DialogFragment() {
             // 开子线程加载图片
             Thread {
                 try {
-                    // This reads currentPlan again on the worker thread instead of using the
-                    // coverUrl checked above.
-                    val url = URL(currentPlan?.cover)
+                    val url = URL(coverUrl)
                     val conn = url.openConnection() as HttpURLConnection
                     conn.connectTimeout = 2000
                     conn.readTimeout = 2000
                     conn.requestMethod = "GET"
                     conn.connect()
-                    val input = conn.inputStream
                     // decodeStream returns null when the data cannot be decoded. In that case the
                     // main-thread post leaves the cover empty.
-                    coverBitmap = BitmapFactory.decodeStream(input)
+                    coverBitmap = conn.inputStream.use { input -> BitmapFactory.decodeStream(input) }
+                    conn.disconnect()
                     // Views can only be changed on the main thread, so the bitmap is handed back
                     // through the main looper.
                     Handler(Looper.getMainLooper()).post {
