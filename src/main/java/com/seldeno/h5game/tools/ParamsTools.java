@@ -105,10 +105,9 @@ public class ParamsTools {
             prams.setRoleId(jsonObject.optString("role_id"));
             prams.setRoleName(jsonObject.optString("role_name"));
             prams.setRoleLevel(jsonObject.optString("role_level"));
-            // role_balance is truncated toward zero, e.g. "12.9" gives "12". A missing or
-            // non-numeric value makes parseDouble throw an unchecked exception that the
-            // JSONException catch does not handle.
-            prams.setCoinNum(String.valueOf(((int) Double.parseDouble(jsonObject.optString("role_balance")))));
+            // role_balance is truncated toward zero, e.g. "12.9" gives "12"; a missing or
+            // non-numeric value gives "0".
+            prams.setCoinNum(String.valueOf(((int) jsonObject.optDouble("role_balance", 0))));
             prams.setVip(String.valueOf(jsonObject.optInt("role_vip")));
 
             prams.setAddTime(String.valueOf(jsonObject.optLong("add_time")));

@@ -1,5 +1,6 @@
 package com.valtevik.sdk.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -62,13 +63,17 @@ public class IntentUtils {
     }
 
     /**
-     * Unlike startApp, this starts without checking a handler exists. NEW_TASK allows starting
-     * from a non-Activity context.
+     * Like startApp, a missing app is told with a toast. NEW_TASK allows starting from a
+     * non-Activity context.
      */
     private static void openWechat(Context context, String url){
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context,"应用未安装",Toast.LENGTH_SHORT).show();
+        }
     }
 }
