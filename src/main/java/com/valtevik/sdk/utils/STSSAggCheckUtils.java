@@ -19,6 +19,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 工具类:检查权限，生命周期及接口调用
@@ -34,9 +35,9 @@ public class STSSAggCheckUtils {
 
 
     //接口调用记录
-    public List<String> apiList = new ArrayList<String>(10);
+    public List<String> apiList = new CopyOnWriteArrayList<String>();
     //历史调用接口调用集合
-    private List<String> apiOldList = new ArrayList<String>(10);
+    private List<String> apiOldList = new CopyOnWriteArrayList<String>();
     //接口调用时间集合
     public Map<String, Long> apiTimeList = new HashMap<String, Long>();
 
@@ -117,7 +118,7 @@ public class STSSAggCheckUtils {
      */
     public void checkGameActivity(Activity activity) {
 
-        List<Integer> ignoreChannelIDList = Arrays.asList(0, 59, 38);
+        List<String> ignoreChannelIDList = Arrays.asList("0", "59", "38");
         if (!ignoreChannelIDList.contains(STSSConstants.sdkParams.getCurrChannel())) {
             LogUtils.w("channel(" + STSSConstants.sdkParams.getCurrChannel() + ") 不需要检查Activity");
             return;
