@@ -49,7 +49,7 @@ public class AggH5HttpUtils extends AsyncTask<String, Integer, AggH5ResResult> {
         } else if (method == "post") {
             this.qnHttpCallBack = qnHttpCallBack;
             this.activity = activity;
-            String param = jsonToString(clientData);
+            String param = clientData == null ? null : jsonToString(clientData);
             if (url == null || url.length() == 0) {
                 return;
             }
@@ -174,13 +174,13 @@ public class AggH5HttpUtils extends AsyncTask<String, Integer, AggH5ResResult> {
 
 
     /**
-     * The params argument is never appended to the URL; only the url itself is requested.
+     * The params, when there are any, are appended to the URL as its query.
      */
     AggH5ResResult beginGetRequest(String url, String pluginParamString) {
         HttpURLConnection connection = null;
         AggH5ResResult result = new AggH5ResResult(-1);
         try {
-            URL url2 = new URL(url);
+            URL url2 = new URL(pluginParamString == null ? url : url + (url.contains("?") ? "&" : "?") + pluginParamString);
             connection = (HttpURLConnection) url2.openConnection();
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
@@ -222,10 +222,11 @@ public class AggH5HttpUtils extends AsyncTask<String, Integer, AggH5ResResult> {
             connection.setDoOutput(true);
             // The output stream carries the request body; writeBytes keeps only the
             // low byte of each char, so params must already be ASCII, which URL encoding ensures.
-            // A null param throws NullPointerException, which the IOException catch does not
-            // handle.
+            // A null param sends an empty body.
             DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-            wr.writeBytes(pluginParamString);
+            if (pluginParamString != null) {
+                wr.writeBytes(pluginParamString);
+            }
 
             InputStream Input = connection.getInputStream();
             BufferedReader rd = new BufferedReader(new InputStreamReader(Input, "UTF-8"));
