@@ -65,7 +65,7 @@ public class DefaultChannelTest {
         sdk.pay(ParamsTools.jsonToSTSSPayParams(AggregatorTest.PAY));
         app.until(() -> app.top() instanceof STSSAggGameActivity
                 && "file:///android_asset/fdsdk/html/payCenter.html".equals(app.top().getIntent().getStringExtra("url")));
-        assertEquals("6.0", app.top().getIntent().getStringExtra("price"));
+        assertEquals("6.00", app.top().getIntent().getStringExtra("price"));
         assertEquals("Hero", app.top().getIntent().getStringExtra("account"));
         ((STSSAggGameActivity) app.top()).pay("{}");
         app.until(() -> !StandInServer.accepted("/unite/submit_order").isEmpty());

@@ -14,6 +14,8 @@ import com.valtevik.sdk.task.ReqOrderTask;
 import com.valtevik.sdk.utils.STSSAggLog;
 import com.valtevik.sdk.verify.STSSUToken;
 
+import java.math.BigDecimal;
+
 public class STSSAggDefaultSDK {
 
     public STSSPayParams mSTSSPayParams;
@@ -115,9 +117,9 @@ public class STSSAggDefaultSDK {
         }
         mSTSSPayParams = data;
 
-        float money = Float.parseFloat(mSTSSPayParams.getPrice());
+        BigDecimal money = new BigDecimal(mSTSSPayParams.getPrice());
         int buyNum = Integer.parseInt(mSTSSPayParams.getBuyNum());
-        float price = money * buyNum;
+        BigDecimal price = money.multiply(BigDecimal.valueOf(buyNum));
         String path = "file:///android_asset/fdsdk/html/payCenter.html";
         Intent intent = new Intent(mActivity, STSSAggGameActivity.class);
         intent.putExtra("url", path);

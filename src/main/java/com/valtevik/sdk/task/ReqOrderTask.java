@@ -31,10 +31,8 @@ public class ReqOrderTask extends AsyncTask<String, RequestCallBack,STSSOrder>{
 
     @Override
     protected void onPostExecute(STSSOrder STSSAggOrder) {
-     // The callback fires only when an order comes back, always with code 1 and null data; a null
-     // order gives no callback at all.
-     if (STSSAggOrder != null)
-      mCallBack.onResult(1,null);
+     // Code 1 when an order comes back, 0 when none does; the data is always null.
+      mCallBack.onResult(STSSAggOrder != null ? 1 : 0, null);
     }
 
 
