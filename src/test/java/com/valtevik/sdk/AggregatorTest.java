@@ -23,6 +23,7 @@ import com.valtevik.sdk.bean.STSSUserExtraData;
 import com.valtevik.sdk.constant.STSSConstants;
 import com.valtevik.sdk.defaultSdk.STSSNoticeDialog;
 import com.valtevik.sdk.utils.SDKTools;
+import com.valtevik.sdk.utils.STSSAggCheckUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -166,6 +168,12 @@ public class AggregatorTest {
         assertEquals("cp-1", order.get("out_trade_no"));
         assertEquals("6.00", order.get("product_price"));
         assertEquals(events.token.getToken(), order.get("token"));
+        assertEquals("50", order.get("role_balance"));
+
+        // a pay without the role's balance still orders, with a balance of 0
+        new AggH5AndroidToJs().orderAndPay(PAY.replace("\"role_balance\":\"50\",", ""));
+        app.until(() -> StandInServer.accepted("/unite/submit_order").size() == 2);
+        assertEquals("0", StandInServer.accepted("/unite/submit_order").get(1).get("role_balance"));
     }
 
     @Test
@@ -183,6 +191,11 @@ public class AggregatorTest {
         app.until(() -> shownDialog() instanceof STSSNoticeDialog);
         WebView notice = shownDialog().findViewById(R.id.webview);
         assertEquals("https://api.sdk-host.example/unite/notice.html", shadowOf(notice).getLastLoadedUrl());
+        // a chat-app link on a device without that app is told, not a crash
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ((STSSNoticeDialog) shownDialog()).openUrl("weixin://dl/business/?t=notice");
+        app.settle();
+        assertEquals("应用未安装", ShadowToast.getTextOfLatestToast());
         shownDialog().findViewById(R.id.iv_close).performClick();
         assertNull(shownDialog());
     }
@@ -227,6 +240,21 @@ public class AggregatorTest {
         }));
         assertTrue(events.heard.contains("result 33"));
         assertTrue(events.heard.contains("exit"));
+    }
+
+    @Test
+    public void theLaunchActivityCheckRunsForTheChannelsThatAskForIt() {
+        startAndLogin();
+        SDKParams given = STSSConstants.sdkParams;
+        try {
+            STSSConstants.sdkParams = new SDKParams(new HashMap<>(Collections.singletonMap("stss_channel", "0")));
+            STSSAggCheckUtils.getInstance().checkGameActivity(STSSAggSdk.getInstance().getContext());
+            app.settle();
+            assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
+                    && "launch Activity检查".equals(shadowOf((AlertDialog) d).getTitle().toString())));
+        } finally {
+            STSSConstants.sdkParams = given;
+        }
     }
 
     @Test
