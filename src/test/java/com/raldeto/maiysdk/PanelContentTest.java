@@ -16,6 +16,8 @@ import android.webkit.WebView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.raldeto.maiysdk.bean.TeamBulletinInfo;
 import com.raldeto.maiysdk.ui.activity.MLLoginActivity;
 import com.raldeto.maiysdk.ui.activity.MLServiceActivity;
 import com.raldeto.maiysdk.ui.fragment.MLChatTeamWebViewFragment;
@@ -150,6 +152,12 @@ public class PanelContentTest {
         assertEquals("成员：128 人", text("tv_member_count"));
         app.play("img_back");
         app.until(() -> !app.shows("tv_owner"));
+
+        // a team without bulletins still opens its chat page
+        TeamBulletinInfo none = new Gson().fromJson("{\"tid\":\"team-2\",\"announcement\":{\"list\":[]}}", TeamBulletinInfo.class);
+        MLChatTeamWebViewFragment quiet = new MLChatTeamWebViewFragment("https://sdk.gamebox.example/team.html?tid=team-2", none);
+        app.top().getFragmentManager().beginTransaction().add(android.R.id.content, quiet).commitNow();
+        assertEquals("", ((TextView) quiet.getView().findViewById(R.id.tv_top)).getText().toString());
     }
 
     @Test

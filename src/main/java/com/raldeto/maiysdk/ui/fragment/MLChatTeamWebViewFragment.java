@@ -128,7 +128,7 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
         tv_jianpan =   rootView.findViewById(ResourceUtil.getId(mContext, "tv_jianpan"));
         wv_view =   rootView.findViewById(ResourceUtil.getId(mContext, "wv_view"));
         parentPanel =   rootView.findViewById(ResourceUtil.getId(mContext, "parentPanel"));
-        if(teamBulletinInfo!=null){
+        if(teamBulletinInfo!=null && !teamBulletinInfo.getAnnouncement().getList().isEmpty()){
             tv_top.setText(teamBulletinInfo.getAnnouncement().getList().get(0).getTitle());//公告标题
         }
         parentPanel.setIndeterminateDrawable(SetThemeColorUtil.getLoadingDrawable(mContext));
