@@ -49,14 +49,13 @@ public class AggH5HttpUtils extends AsyncTask<String, Integer, AggH5ResResult> {
         } else if (method == "post") {
             this.qnHttpCallBack = qnHttpCallBack;
             this.activity = activity;
-            String param = clientData == null ? null : jsonToString(clientData);
             if (url == null || url.length() == 0) {
                 return;
             }
             if (clientData == null) {
                 execute(url, null, "post");
             } else {
-                execute(url, param, "post");
+                execute(url, jsonToString(clientData), "post");
             }
         }
     }
