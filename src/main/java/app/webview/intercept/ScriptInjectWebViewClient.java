@@ -6,7 +6,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.CookieManager;
+import com.tencent.smtt.sdk.ValueCallback;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
 
 import app.proxy.SdkConfig;
 import app.script.ScriptLoader;
@@ -27,7 +31,7 @@ public class ScriptInjectWebViewClient extends DelegatingWebViewClient {
     // 匹配这些地址的请求不做拦截
     public List<String> allowedUrlPatterns = Collections.singletonList("https://h5\\.game\\.example/select.*");
 
-    public ScriptInjectWebViewClient(com.tencent.smtt.sdk.WebViewClient client) {
+    public ScriptInjectWebViewClient(WebViewClient client) {
         super(client);
     }
 
@@ -55,16 +59,16 @@ public class ScriptInjectWebViewClient extends DelegatingWebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView webView_2, WebResourceRequest request) {
+    public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
         if (request.getUrl() != null) {
             // url都放这啊，得用的时候自己随便拿
             urlRecorder.urls.add(request.getUrl().toString());
         }
-        return super.shouldOverrideUrlLoading(webView_2, request);
+        return super.shouldOverrideUrlLoading(webView, request);
     }
 
     @Override
-    public com.tencent.smtt.export.external.interfaces.WebResourceResponse shouldInterceptRequest(com.tencent.smtt.sdk.WebView webView, WebResourceRequest request) {
+    public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
         // 下面为了防止下面NPE，统一防止所有异常加的全局的try
         try {
             final Uri url = request == null ? null : request.getUrl();
@@ -75,7 +79,7 @@ public class ScriptInjectWebViewClient extends DelegatingWebViewClient {
                 return null;
             }
 
-            com.tencent.smtt.export.external.interfaces.WebResourceResponse response = super.shouldInterceptRequest(webView, request);
+            WebResourceResponse response = super.shouldInterceptRequest(webView, request);
             if (!"http".equalsIgnoreCase(url.getScheme()) &&
                     !"https".equalsIgnoreCase(url.getScheme())) {
                 // 协议 仅 http https 执行资源劫持
@@ -87,8 +91,7 @@ public class ScriptInjectWebViewClient extends DelegatingWebViewClient {
             }
             // 资源替换
             if (shouldSkipIntercept(request)) {
-                String url_ = url.toString();
-                if (urlRecorder.shouldInject(url_)) {
+                if (urlRecorder.shouldInject(url.toString())) {
                     return buildCookieResponse(request);
                 }
             }
@@ -98,7 +101,7 @@ public class ScriptInjectWebViewClient extends DelegatingWebViewClient {
     }
 
     // 返回null就是不用
-    public final com.tencent.smtt.export.external.interfaces.WebResourceResponse buildCookieResponse(WebResourceRequest request) {
+    public final WebResourceResponse buildCookieResponse(WebResourceRequest request) {
         if (request.getMethod().equalsIgnoreCase("get")) {
             // 只处理GET请求
             final String url = request.getUrl().toString();
@@ -107,7 +110,7 @@ public class ScriptInjectWebViewClient extends DelegatingWebViewClient {
             ProxyFetcher.ProxyResult result = ProxyFetcher.fetch(SdkConfig.application, cookie, url, headers);
             if (result != null) {
                 try {
-                    return new com.tencent.smtt.export.external.interfaces.WebResourceResponse("text/html", result.encoding, new ByteArrayInputStream(result.body.getBytes(result.encoding)));
+                    return new WebResourceResponse("text/html", result.encoding, new ByteArrayInputStream(result.body.getBytes(result.encoding)));
                 } catch (UnsupportedEncodingException e) {
                 }
             }
@@ -115,7 +118,7 @@ public class ScriptInjectWebViewClient extends DelegatingWebViewClient {
         return null;
     }
 
-    public final com.tencent.smtt.export.external.interfaces.WebResourceResponse injectScriptIntoHtml(com.tencent.smtt.export.external.interfaces.WebResourceResponse response) {
+    public final WebResourceResponse injectScriptIntoHtml(WebResourceResponse response) {
         String mimeType = response.getMimeType();
         if ("text/html".equals(mimeType)) {
             InputStream data = response.getData();
@@ -132,12 +135,12 @@ public class ScriptInjectWebViewClient extends DelegatingWebViewClient {
                 }
                 data.close();
 
-                byte[] bytes_in_baos = baos.toByteArray();
-                String source_html_str = new String(bytes_in_baos, encoding);
+                byte[] htmlBytes = baos.toByteArray();
+                String html = new String(htmlBytes, encoding);
                 // script只加一次
-                byte[] bytes_with_script = buildScriptTag(source_html_str).getBytes(encoding);
-                ByteArrayInputStream newData = new ByteArrayInputStream(bytes_with_script);
-                return new com.tencent.smtt.export.external.interfaces.WebResourceResponse(mimeType, encoding, newData);
+                byte[] injectedBytes = buildScriptTag(html).getBytes(encoding);
+                ByteArrayInputStream newData = new ByteArrayInputStream(injectedBytes);
+                return new WebResourceResponse(mimeType, encoding, newData);
             } catch (UnsupportedEncodingException e) {
                 // 编码不支持时返回原响应，内容为已读出的原页面
                 response.setData(new ByteArrayInputStream(baos.toByteArray()));
@@ -149,7 +152,7 @@ public class ScriptInjectWebViewClient extends DelegatingWebViewClient {
     }
 
     @Override
-    public void onPageStarted(com.tencent.smtt.sdk.WebView view, String url, Bitmap favicon) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
         Log.d("h5dev", ">>>>>>>>>>> gminput x5 onPageStarted");
 
         if (delegate != null) {
@@ -158,11 +161,11 @@ public class ScriptInjectWebViewClient extends DelegatingWebViewClient {
     }
 
     @Override
-    public void onPageFinished(com.tencent.smtt.sdk.WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
 
         if (urlRecorder.shouldInject(url)) {
             final String script = ScriptLoader.load("68c111b1e7df6b35ab768a2abacffc69");
-            view.evaluateJavascript(script, new com.tencent.smtt.sdk.ValueCallback<String>() {
+            view.evaluateJavascript(script, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
                     Log.d("h5dev", ">>>>>>>>>>>> x5 onPageFinished inject!");
@@ -175,29 +178,29 @@ public class ScriptInjectWebViewClient extends DelegatingWebViewClient {
         }
     }
 
-    public final String buildScriptTag(String html_sou) {
-        if (html_sou.contains("<script sg ")) {
+    public final String buildScriptTag(String html) {
+        if (html.contains("<script sg ")) {
             // 已有注入
-            return html_sou;
+            return html;
         }
 
         String script = ScriptLoader.load("68c111b1e7df6b35ab768a2abacffc69");
         String tagged = String.format("<script sg type=\"text/javascript\">\n%s</script>\n", script);
 
-        int indexOfBody = html_sou.lastIndexOf("</body>");
+        int indexOfBody = html.lastIndexOf("</body>");
         if (indexOfBody != -1) {
             // 如果找到</body>标签，将脚本插入到</body>标签的前面
-            StringBuilder modifiedString = new StringBuilder(html_sou);
+            StringBuilder modifiedString = new StringBuilder(html);
             modifiedString.insert(indexOfBody, tagged);
             return modifiedString.toString();
         } else {
             // 如果</body>标签不存在，将脚本追加到原始字符串的末尾
-            return html_sou + tagged;
+            return html + tagged;
         }
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView webView, String s) {
-        return super.shouldOverrideUrlLoading(webView, s);
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        return super.shouldOverrideUrlLoading(webView, url);
     }
 }
