@@ -30,16 +30,16 @@ internal class ClickGuideDialog : DialogFragment() {
         val view = helper?.inflate("gamehelper_click_guide")
         guideView = view
         if (view != null) {
-            val appbar = ResourceUtils.findChildView(view, "appbar")
+            val appbar = ResourceUtils.findView(view, "appbar")
             appbar.setPadding(
-                ResourceUtils.dp2px(12f, appbar.context),
-                ResourceUtils.dp2px(10f, appbar.context),
+                ResourceUtils.dpToPx(12f, appbar.context),
+                ResourceUtils.dpToPx(10f, appbar.context),
                 0,
-                ResourceUtils.dp2px(10f, appbar.context)
+                ResourceUtils.dpToPx(10f, appbar.context)
             )
-            val back = ResourceUtils.findChildView(view, "back")
+            val back = ResourceUtils.findView(view, "back")
             ResourceUtils.setOnClick(back, BackClickListener(this))
-            val webview = ResourceUtils.findChildView(view, "webview") as WebView
+            val webview = ResourceUtils.findView(view, "webview") as WebView
             val webSettings: WebSettings = webview.settings
             webSettings.javaScriptEnabled = true
             webSettings.setSupportZoom(true)

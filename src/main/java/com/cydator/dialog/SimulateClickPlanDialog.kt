@@ -78,19 +78,19 @@ class SimulateClickPlanDialog : DialogFragment() {
 
     fun initViews(root: View) {
         // 关闭按钮点击
-        val back = ResourceUtils.findViewByName("gamehelper_simulate_click_plan_detail_back", root)
+        val back = ResourceUtils.findView(root, "gamehelper_simulate_click_plan_detail_back")
         back.setOnClickListener { dismissAllowingStateLoss() }
 
         // 提示
         val resolutionTip =
-            ResourceUtils.findViewByName("gamehelper_simulate_click_plan_detail_resolution_tip", root)
+            ResourceUtils.findView(root, "gamehelper_simulate_click_plan_detail_resolution_tip")
 
         // 作者
-        val author = ResourceUtils.findViewByName("gamehelper_simulate_click_plan_detail_author", root) as TextView
+        val author = ResourceUtils.findView(root, "gamehelper_simulate_click_plan_detail_author") as TextView
         author.text = currentPlan?.author ?: ""
 
         // 标题
-        val title = ResourceUtils.findViewByName("gamehelper_simulate_click_plan_detail_title", root) as TextView
+        val title = ResourceUtils.findView(root, "gamehelper_simulate_click_plan_detail_title") as TextView
         title.text = currentPlan?.title ?: ""
 
         //分辨率
@@ -119,7 +119,7 @@ class SimulateClickPlanDialog : DialogFragment() {
 
                     }
                     val resolutionTxt =
-                        ResourceUtils.findViewByName("gamehelper_simulate_click_plan_detail_resolution", root) as TextView
+                        ResourceUtils.findView(root, "gamehelper_simulate_click_plan_detail_resolution") as TextView
                     // For example, "1920*1080" is shown as "1920*1080（16:9）". If both numbers are
                     // zero, the gcd may be zero and the division would throw, which the catch
                     // below handles.
@@ -133,11 +133,11 @@ class SimulateClickPlanDialog : DialogFragment() {
         }
 
         // 描述
-        val desc = ResourceUtils.findViewByName("gamehelper_simulate_click_plan_detail_desc", root) as TextView
+        val desc = ResourceUtils.findView(root, "gamehelper_simulate_click_plan_detail_desc") as TextView
         desc.text = currentPlan?.described ?: ""
 
         // 封面
-        val coverView = ResourceUtils.findViewByName("gamehelper_simulate_click_plan_detail_cover", root) as ImageView
+        val coverView = ResourceUtils.findView(root, "gamehelper_simulate_click_plan_detail_cover") as ImageView
 
         // The height is set after layout, because measuredWidth is still zero before the first
         // measure pass.
@@ -156,13 +156,13 @@ class SimulateClickPlanDialog : DialogFragment() {
 
         // 投票按钮引用
         goodIcon =
-            ResourceUtils.findViewByName("gamehelper_simulate_click_plan_detail_good_iv", root) as ImageView
+            ResourceUtils.findView(root, "gamehelper_simulate_click_plan_detail_good_iv") as ImageView
         goodText =
-            ResourceUtils.findViewByName("gamehelper_simulate_click_plan_detail_good_tv", root) as TextView
+            ResourceUtils.findView(root, "gamehelper_simulate_click_plan_detail_good_tv") as TextView
         badIcon =
-            ResourceUtils.findViewByName("gamehelper_simulate_click_plan_detail_bad_iv", root) as ImageView
+            ResourceUtils.findView(root, "gamehelper_simulate_click_plan_detail_bad_iv") as ImageView
         badText =
-            ResourceUtils.findViewByName("gamehelper_simulate_click_plan_detail_bad_tv", root) as TextView
+            ResourceUtils.findView(root, "gamehelper_simulate_click_plan_detail_bad_tv") as TextView
 
         // 初始化按钮状态
         updateVoteButtons(currentPlan?.useStatus ?: 0)
@@ -170,7 +170,7 @@ class SimulateClickPlanDialog : DialogFragment() {
 
         // 点击好用
         ResourceUtils.setOnClick(
-            ResourceUtils.findViewByName("gamehelper_simulate_click_plan_detail_good", root)
+            ResourceUtils.findView(root, "gamehelper_simulate_click_plan_detail_good")
         ) {
             // The second argument is 0 for "good" and 1 for "bad". vote() maps these to statuses 2
             // and 3.
@@ -179,7 +179,7 @@ class SimulateClickPlanDialog : DialogFragment() {
 
         // 点击不好用
         ResourceUtils.setOnClick(
-            ResourceUtils.findViewByName("gamehelper_simulate_click_plan_detail_bad", root)
+            ResourceUtils.findView(root, "gamehelper_simulate_click_plan_detail_bad")
         ) {
             vote(currentPlan?.useStatus ?: 0, 1)
         }
@@ -274,7 +274,7 @@ class SimulateClickPlanDialog : DialogFragment() {
         // 允许点击背景关闭弹窗
         getDialog().setCanceledOnTouchOutside(true)
         val root =
-            ResourceUtils.inflate("gamehelper_simulate_click_plan_detail_dialog")
+            ResourceUtils.inflateLayout("gamehelper_simulate_click_plan_detail_dialog", null)
         initViews(root)
         return root
     }

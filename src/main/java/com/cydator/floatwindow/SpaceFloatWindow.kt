@@ -20,7 +20,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 
-import com.cydator.resource.ResourceUtils
+import com.cydator.util.ResourceUtils
 import com.cydator.touch.TouchListener
 import com.cydator.pip.AppInfoUtils
 import com.cydator.sdk.common.base.lifecycle.GmLifecycleUtils

@@ -26,7 +26,7 @@ import com.cydator.sdk.common.base.lifecycle.GmLifecycleUtils
 import com.cydator.sdk.feature.floatview.LayoutListenerAdapter
 import com.cydator.sdk.feature.model.FennoNoPipConfigItem
 import com.cydator.sdk.feature.utils.FennoNoViewTreeManager
-import com.cydator.ui.ResourceUtils
+import com.cydator.util.ResourceUtils
 
 @SuppressLint("StaticFieldLeak")
 class GamePipManager : Application.ActivityLifecycleCallbacks, GmOnPermissionResult {

@@ -17,7 +17,7 @@ import com.seldeno.h5game.tools.MResource
 
 /**
  * The game helper's resources, looked up by name in the application (see MResource), its clicks,
- * toasts and log. com.cydator.resource and com.cydator.ui name this same object.
+ * toasts and log.
  */
 object ResourceUtils {
     private val context: Context
@@ -31,14 +31,6 @@ object ResourceUtils {
     fun findView(root: View, idName: String): View = root.findViewById<View>(id("id", idName))!!
 
     fun dpToPx(dp: Float, context: Context): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
-
-    fun findViewByName(idName: String, root: View): View = findView(root, idName)
-
-    fun findChildView(root: View, idName: String): View = findView(root, idName)
-
-    fun inflate(layoutName: String): View = inflateLayout(layoutName, null)
-
-    fun dp2px(dp: Float, context: Context): Int = dpToPx(dp, context)
 
     /** The drawable of that name, or null when there is none. */
     fun getDrawable(name: String): Drawable? = id("drawable", name).takeIf { it != 0 }?.let { context.getDrawable(it) }
