@@ -100,7 +100,7 @@ class SimulateClickPlanDialog : DialogFragment() {
 
         // The resolution is expected as "width*height". Any other shape, or a part that is not a
         // number, leaves the resolution text unset.
-        var resolution = currentPlan?.resolution ?: ""
+        val resolution = currentPlan?.resolution ?: ""
         Log.d("dqs", ">>>>>>>>>> resolution " + currentPlan?.resolution)
         if (resolution.length > 0) {
             val resolutionArray = resolution.split("*")

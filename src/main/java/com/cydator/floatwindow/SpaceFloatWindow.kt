@@ -159,9 +159,9 @@ class SpaceFloatWindow(
             } ${AppInfoUtils.getScreenHeight(context)}  getOrientation: $currentOrientation orientation: $orientation lastOrientation:$lastOrientation"
         )
         if (currentOrientation != lastOrientation) {
-            val itemArray = getScreenSize()
-            val screenW = itemArray.first
-            val screenH = itemArray.second
+            val screenSize = getScreenSize()
+            val screenW = screenSize.first
+            val screenH = screenSize.second
             lastOrientation = currentOrientation
             val floatWindowWidth = floatWindow.measuredWidth
             val floatWindowHeight = floatWindow.measuredHeight
@@ -173,15 +173,15 @@ class SpaceFloatWindow(
                 adhesionState = -1
                 snapToEdge()
             }
-            val rationX = layoutParams.x * 1.0 / screenH
-            val rationY = layoutParams.y * 1.0 / screenW
+            val ratioX = layoutParams.x * 1.0 / screenH
+            val ratioY = layoutParams.y * 1.0 / screenW
             layoutParams.x =
-                ceil(rationX * (screenW - floatWindowWidth)).toInt()
+                ceil(ratioX * (screenW - floatWindowWidth)).toInt()
             layoutParams.y =
-                ceil(rationY * (screenH - floatWindowHeight)).toInt()
+                ceil(ratioY * (screenH - floatWindowHeight)).toInt()
             LogUtils.log(
                 "devuser",
-                ">>>>>>>>>>>>>>>>>onConfigurationChanged handler：$screenW $screenH rationX:$rationX rationY:$rationY params.x: ${layoutParams.x} params.y: ${layoutParams.y}"
+                ">>>>>>>>>>>>>>>>>onConfigurationChanged handler：$screenW $screenH ratioX:$ratioX ratioY:$ratioY params.x: ${layoutParams.x} params.y: ${layoutParams.y}"
             )
             windowManager.updateViewLayout(floatWindow, layoutParams)
         }
@@ -235,7 +235,7 @@ class SpaceFloatWindow(
                 screenHeight = min(temp, screenHeight)
             }
         }
-        return Pair<Int, Int>(screenWidth, screenHeight)
+        return Pair(screenWidth, screenHeight)
     }
 
     private var targetX: Int = 0
@@ -245,12 +245,12 @@ class SpaceFloatWindow(
 
         val floatWindowWidth = floatWindow.measuredWidth
 
-        val itemArray = getScreenSize()
-        val screenWidth = itemArray.first
-        val adHesionHalfWidth = ((floatWindowWidth - adhesionWidth) / 2 + adhesionWidth)
+        val screenSize = getScreenSize()
+        val screenWidth = screenSize.first
+        val adhesionHalfWidth = ((floatWindowWidth - adhesionWidth) / 2 + adhesionWidth)
 
         //判断是否靠近左侧
-        if (layoutParams.x < -adHesionHalfWidth) {
+        if (layoutParams.x < -adhesionHalfWidth) {
             targetX = if (lastAdhesionState == 0) {
                 -floatWindowWidth + adhesionWidth
             } else {
@@ -260,7 +260,7 @@ class SpaceFloatWindow(
         } else if (layoutParams.x <= -adhesionWidth) {
             targetX = -adhesionWidth
             adhesionState = 1
-        } else if (layoutParams.x > (screenWidth - adHesionHalfWidth)) {
+        } else if (layoutParams.x > (screenWidth - adhesionHalfWidth)) {
             targetX = screenWidth - adhesionWidth
             adhesionState = 2
         } else if (layoutParams.x >= (screenWidth - floatWindowWidth)) {
@@ -379,8 +379,7 @@ class SpaceFloatWindow(
                 "devuser",
                 ">>>>>>>>>>>>>>hideAdhesion $adhesionState $lastAdhesionState"
             )
-            val lastState = lastAdhesionState
-            animator.addListener(AdhesionHideListener(lastState, this))
+            animator.addListener(AdhesionHideListener(lastAdhesionState, this))
         }
         lastAdhesionState = adhesionState
     }
@@ -511,8 +510,7 @@ class SpaceFloatWindow(
                             snapToEdge()
                             return false
                         }
-                        val action = event.action
-                        when (action and MotionEvent.ACTION_MASK) {
+                        when (event.action and MotionEvent.ACTION_MASK) {
                             MotionEvent.ACTION_DOWN -> {
                                 isDragging = false
                                 downRawX = event.rawX
@@ -531,9 +529,9 @@ class SpaceFloatWindow(
                                     return false
                                 } else {
                                     isDragging = true
-                                    val itemArray = getScreenSize()
-                                    val screenWidth = itemArray.first
-                                    val screenHeight = itemArray.second
+                                    val screenSize = getScreenSize()
+                                    val screenWidth = screenSize.first
+                                    val screenHeight = screenSize.second
                                     val params = layoutParams
                                     var newX = params.x + deltaX.toInt()
                                     var newY = params.y + deltaY.toInt()

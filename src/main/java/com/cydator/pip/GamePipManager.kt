@@ -130,7 +130,7 @@ class GamePipManager : Application.ActivityLifecycleCallbacks, GmOnPermissionRes
                                 // The index and parent are saved before the view is removed so
                                 // dismissOrRestore can put the view back at the same position in
                                 // the same parent.
-                                gameViewIndex = (it as ViewGroup).indexOfChild((findTargetView))
+                                gameViewIndex = it.indexOfChild(findTargetView)
                                 gameViewParent = it
                                 GmInstrumentation.getInstance().inPipActivity = activity.localClassName
                                 Log.d(
@@ -259,7 +259,6 @@ class GamePipManager : Application.ActivityLifecycleCallbacks, GmOnPermissionRes
     override fun onActivityStopped(activity: Activity) {
         onStopCallback?.invoke()
         onStopCallback = null
-        val fennoNoFloatHandler = getFloatView()
     }
 
     fun dismissOrRestore(restore: Boolean) {
@@ -403,11 +402,11 @@ class GamePipManager : Application.ActivityLifecycleCallbacks, GmOnPermissionRes
 
     override fun onActivityDestroyed(activity: Activity) {
 
-        val fennoNoFloatHandler = getFloatView()
+        val floatView = getFloatView()
         // Pending posts and the slide animation are cancelled so nothing touches the float window
         // after the activity is gone.
-        fennoNoFloatHandler.mainHandler.removeCallbacksAndMessages(null)
-        fennoNoFloatHandler.getSlideAnimator().cancel()
+        floatView.mainHandler.removeCallbacksAndMessages(null)
+        floatView.getSlideAnimator().cancel()
     }
 
 
@@ -513,7 +512,7 @@ class GamePipManager : Application.ActivityLifecycleCallbacks, GmOnPermissionRes
         val fennoNoPipConfig = PipConfigStore.instance.pipConfig
 
         val scale =
-            fennoNoPipConfig?.webScale?.firstOrNull { sdk(it.targetVersion) }?.scale ?: 0
+            fennoNoPipConfig?.webScale?.firstOrNull { matchesSdk(it.targetVersion) }?.scale ?: 0
 
         when (view) {
             is WebView -> {
@@ -618,7 +617,7 @@ class GamePipManager : Application.ActivityLifecycleCallbacks, GmOnPermissionRes
         }
     }
 
-    private fun sdk(targetVersion: String): Boolean {
+    private fun matchesSdk(targetVersion: String): Boolean {
         // An empty targetVersion matches every SDK level, so such an entry acts as a default.
         return Build.VERSION.SDK_INT.toString() == targetVersion || targetVersion.isEmpty()
     }
@@ -706,7 +705,7 @@ class GamePipManager : Application.ActivityLifecycleCallbacks, GmOnPermissionRes
     fun resumeView(view: View) {
         val fennoNoPipConfig = PipConfigStore.instance.pipConfig
         val delayResume: Long =
-            fennoNoPipConfig?.delayResume?.firstOrNull { sdk(it.targetVersion) }?.timeMillis ?: 300L
+            fennoNoPipConfig?.delayResume?.firstOrNull { matchesSdk(it.targetVersion) }?.timeMillis ?: 300L
 
         Handler(Looper.getMainLooper()).postDelayed({
             invokeConfigOnResume()

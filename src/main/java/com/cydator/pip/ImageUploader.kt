@@ -85,10 +85,10 @@ object ImageUploader {
 
                 val responseString = responseBuilder.toString()
                 try {
-                    val jObj = JSONObject(responseString)
+                    val json = JSONObject(responseString)
                     // A missing "data" key gives null and is reported as a failure. Any other
                     // value is passed on as the image URL.
-                    val img: String? = jObj.optString("data", null)
+                    val img: String? = json.optString("data", null)
                     Log.d("uploader", ">>>>>>>>>>>>>> getResponse imgUrl " + img)
                     if (img == null){
                         listener.onUploadFailed("上传失败！")
@@ -113,7 +113,6 @@ object ImageUploader {
             try {
                 inputStream?.close()
                 outputStream?.close()
-                reader?.close()
                 reader?.close()
                 responseStream?.close()
                 conn?.disconnect()

@@ -93,8 +93,8 @@ public class AESUtil {
             int length = messageDigest.length;
 
             for(int i = 0; i < length; ++i) {
-                byte aMessageDigest = messageDigest[i];
-                String h = Integer.toHexString(255 & aMessageDigest);
+                byte digestByte = messageDigest[i];
+                String h = Integer.toHexString(255 & digestByte);
                 if (h.length() == 1) {
                     hexString.append('0');
                 }
