@@ -273,7 +273,7 @@ public class STSSAggSdk {
             @Override
             public void run() {
                 // Runtime permission requests exist only from API 23.
-                if (STSSConstants.sdkParams.getReqPermission() == 1 && Build.VERSION.SDK_INT >= 23) {
+                if (STSSConstants.sdkParams.getReqPermission() == 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Log.i("STSSAggSdk >>> ", "使用STSSAggSdk 的权限申请功能");
                     final List<String> dangerousPermissionLst = Arrays.asList(PermissionHelper.getManifestPermissions(activity));
                     if (dangerousPermissionLst.isEmpty()) {
