@@ -38,8 +38,8 @@ public class ZWProtocolDialog extends ZWBaseDialog {
         mTvPermissionStatement.setMovementMethod(LinkMovementMethod.getInstance());
         mTvPermissionStatement.setHighlightColor(Color.TRANSPARENT);
 
-        Button mBtnDisAgree = findViewById(ZWResourceUtils.getIdByName(mContext, "id", "btn_disagree"));
-        mBtnDisAgree.setOnClickListener(new View.OnClickListener() {
+        Button btnDisAgree = findViewById(ZWResourceUtils.getIdByName(mContext, "id", "btn_disagree"));
+        btnDisAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mAgreementCallBack.onDisAgree();
@@ -47,8 +47,8 @@ public class ZWProtocolDialog extends ZWBaseDialog {
             }
         });
 
-        Button mBtnAgree = findViewById(ZWResourceUtils.getIdByName(mContext, "id", "btn_agree"));
-        mBtnAgree.setOnClickListener(new View.OnClickListener() {
+        Button btnAgree = findViewById(ZWResourceUtils.getIdByName(mContext, "id", "btn_agree"));
+        btnAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ZWSPUtils.getInstance().setBoolean(ZWConstant.AgreementSPKey, true);
@@ -65,30 +65,30 @@ public class ZWProtocolDialog extends ZWBaseDialog {
 
         SpannableStringBuilder spannableString = new SpannableStringBuilder(permissionStatement);
 
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 showAgreementDialog(ZWConstant.PRIVACY_AGREEMENT);
             }
         };
-        spannableString.setSpan(clickableSpan, 65, 71, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacySpan, 65, 71, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan userSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 showAgreementDialog(ZWConstant.USER_AGREEMENT);
             }
         };
-        spannableString.setSpan(clickableSpan1, 72, 78, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(userSpan, 72, 78, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        UnderlineSpan colorSpan = new UnderlineSpan() {
+        UnderlineSpan privacyColorSpan = new UnderlineSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 //设置文本的颜色
                 ds.setColor(Color.parseColor("#fe9500"));
             }
         };
-        UnderlineSpan colorSpan1 = new UnderlineSpan() {
+        UnderlineSpan userColorSpan = new UnderlineSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 //设置文本的颜色
@@ -96,9 +96,9 @@ public class ZWProtocolDialog extends ZWBaseDialog {
             }
         };
 
-        spannableString.setSpan(colorSpan, 65, 71, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacyColorSpan, 65, 71, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spannableString.setSpan(colorSpan1, 72, 78, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(userColorSpan, 72, 78, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         spannableString.setSpan(new StyleSpan(Typeface.BOLD), 65, 71, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new StyleSpan(Typeface.BOLD), 72, 78, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -217,8 +217,8 @@ public class AggH5MainActivity extends Activity {
             public void onAuthResult(final STSSUToken uToken) {
                 super.onAuthResult(uToken);
 
-                String dstr = String.format("UserID=%s", uToken.getGame_uid());
-                AggH5Log.e(TAG, "onAuthResult(); " + dstr);
+                String userInfo = String.format("UserID=%s", uToken.getGame_uid());
+                AggH5Log.e(TAG, "onAuthResult(); " + userInfo);
 
                 // 只有登录成功时，才能执行登录成功所要做的其它事情
                 if (uToken.isSuc()) {

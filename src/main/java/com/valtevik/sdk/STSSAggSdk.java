@@ -80,11 +80,11 @@ public class STSSAggSdk {
      * 0.
      */
     public int getSubId() {
-        String SubId = SDKTools.getMetaData(STSSAggSdk.getInstance().getApplication(), "SubId");
-        if (TextUtils.isEmpty(SubId)) {
+        String subId = SDKTools.getMetaData(STSSAggSdk.getInstance().getApplication(), "SubId");
+        if (TextUtils.isEmpty(subId)) {
             return 0;
         }
-        return Integer.parseInt(SubId);
+        return Integer.parseInt(subId);
     }
 
     public void runOnMainThread(Runnable runnable) {
@@ -167,8 +167,8 @@ public class STSSAggSdk {
 
     private void onAppCreate(Application application){
         setApplication(application);
-        for(IApplicationListener lis: applicationListeners){
-            lis.onProxyCreate();
+        for(IApplicationListener listener: applicationListeners){
+            listener.onProxyCreate();
         }
     }
 
@@ -222,28 +222,28 @@ public class STSSAggSdk {
 
         // Proxies receive attachBaseContext only after all of them, game application last, are
         // created.
-        for(IApplicationListener lis: applicationListeners){
-            lis.onProxyAttachBaseContext(context);
+        for(IApplicationListener listener: applicationListeners){
+            listener.onProxyAttachBaseContext(context);
         }
     }
 
     public void onAppConfigurationChanged(Application application, Configuration newConfig){
-        for(IApplicationListener lis: applicationListeners){
-            lis.onProxyConfigurationChanged(newConfig);
+        for(IApplicationListener listener: applicationListeners){
+            listener.onProxyConfigurationChanged(newConfig);
         }
     }
 
     private IApplicationListener newApplicationInstance(Application application,String proxyAppName) {
         if (TextUtils.isEmpty(proxyAppName))
             return null;
-        String s;
+        String className;
         // A leading dot resolves against com.valtevik.sdk, so ".X" becomes "com.valtevik.sdk.X".
         if (proxyAppName.startsWith("."))
-            s = DEFAULT_PKG_NAME + proxyAppName;
+            className = DEFAULT_PKG_NAME + proxyAppName;
         else
-            s = proxyAppName;
+            className = proxyAppName;
         try {
-            Class<?> clazz = Class.forName(s);
+            Class<?> clazz = Class.forName(className);
             // The class needs a public no-argument constructor; a class that is not an
             // IApplicationListener throws ClassCastException, which is not caught here.
             return (IApplicationListener) clazz.newInstance();

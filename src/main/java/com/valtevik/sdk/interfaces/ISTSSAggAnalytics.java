@@ -16,9 +16,9 @@ public interface ISTSSAggAnalytics extends ISTSSAggPlugin {
 	void buy(String item, int itemNumber, double priceInDollar);
 
 	/**
-	 * cunsumePoint is the amount of points spent on the item.
+	 * consumePoint is the amount of points spent on the item.
 	 */
-	void use(String item, int itemNumber, double cunsumePoint);
+	void use(String item, int itemNumber, double consumePoint);
 
 	void bonus(String item, int itemNumber, double priceInDollar, int type);
 

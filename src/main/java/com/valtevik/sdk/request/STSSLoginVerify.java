@@ -37,20 +37,20 @@ public class STSSLoginVerify {
             String device = SDKTools.getDeviceInfo();
 
             // 第三步，添加sign
-            Map<String, String> parames = new HashMap<>();
+            Map<String, String> signedParams = new HashMap<>();
             // Signed fields are device, os, extension (the whole channel result as JSON) and
             // channel_uid; all four are also posted.
-            parames.put("device", device);
-            parames.put("os", "1");
-            parames.put("extension", resultJsonStr);
+            signedParams.put("device", device);
+            signedParams.put("os", "1");
+            signedParams.put("extension", resultJsonStr);
             // A result without uid puts null for channel_uid into the signed map.
-            parames.put("channel_uid", result.get("uid"));
-            String sign = HttpParamsUtils.getRequestSign(parames);
+            signedParams.put("channel_uid", result.get("uid"));
+            String sign = HttpParamsUtils.getRequestSign(signedParams);
             Map<String, String> postParams = HttpParamsUtils.getCommonParams();
-            // Sign is added before putAll, so a channel field named sign in parames would
-            // overwrite it; parames holds only the four fixed keys.
+            // Sign is added before putAll, so a channel field named sign in signedParams would
+            // overwrite it; signedParams holds only the four fixed keys.
             postParams.put("sign", sign);
-            postParams.putAll(parames);
+            postParams.putAll(signedParams);
 
             // 第四步，进行认证请求
             RequestParams params = new RequestParams(postParams, STSSAggSdk.getInstance().getURL("qnAgg_url_auth"));

@@ -173,8 +173,8 @@ public class STSSAggCheckUtils {
         Map<String, String> apiData = new HashMap<String, String>();
         boolean isAll = true;
         //CP调用接口
-        String[] cp_Apis = {"init", "login", "logout", "submitExtraData", "exit"};
-        for (String str : cp_Apis) {
+        String[] cpApis = {"init", "login", "logout", "submitExtraData", "exit"};
+        for (String str : cpApis) {
             if (!apiList.contains(str) && !apiOldList.contains(str)) {
                 STSSAggLog.eLog("接口检查", str + "接口还没调用,请检查是否正确接入！");
                 isAll = false;
@@ -185,8 +185,8 @@ public class STSSAggCheckUtils {
         }
 
         //SDK调用接口
-        String[] sdk_Apis = {"onInitResult", "onAuthResult", "onLogout", "onExitResult", "onPayResult"};
-        for (String str : sdk_Apis) {
+        String[] sdkApis = {"onInitResult", "onAuthResult", "onLogout", "onExitResult", "onPayResult"};
+        for (String str : sdkApis) {
             if (!apiList.contains(str) && !apiOldList.contains(str)) {
                 STSSAggLog.eLog("接口检查", str + "接口还没调用,请检查是否正确接入！");
                 apiData.put(str, "0");
@@ -196,9 +196,9 @@ public class STSSAggCheckUtils {
         }
 
         //生命周期接口
-        String[] life_Cycle_Apis = {"onCreate", "onStart", "onResume", "onPause", "onStop", "onRestart",
+        String[] lifeCycleApis = {"onCreate", "onStart", "onResume", "onPause", "onStop", "onRestart",
                 "onNewIntent", "onBackPressed", "onActivityResult", "onConfigurationChanged"};
-        for (String str : life_Cycle_Apis) {
+        for (String str : lifeCycleApis) {
             // onConfigurationChanged and onBackPressed are always marked "1", so they never make
             // the result false.
             if (apiList.contains(str) || apiOldList.contains(str) || str.equals("onConfigurationChanged") || str.equals("onBackPressed")){

@@ -81,10 +81,9 @@ public class AggH5HttpUtils extends AsyncTask<String, Integer, AggH5ResResult> {
      * "a=1&b=x+y&". Null-valued keys are dropped and a trailing & remains. whole must not be null.
      */
     public static String jsonToString(JSONObject whole) {
-        ; //json结果转化成string
+        //json结果转化成string
         String post = "";
-        JSONObject o = new JSONObject();
-        Iterator it = whole.keys();
+        Iterator<String> it = whole.keys();
 
         Map<String, String> map = new TreeMap<>(new Comparator<String>() {
             @Override
@@ -94,7 +93,7 @@ public class AggH5HttpUtils extends AsyncTask<String, Integer, AggH5ResResult> {
             }
         });
         while (it.hasNext()) {
-            String key = (String) it.next();
+            String key = it.next();
             if (whole.isNull(key)) {
                 continue;
             }
@@ -141,9 +140,9 @@ public class AggH5HttpUtils extends AsyncTask<String, Integer, AggH5ResResult> {
                 // A body with code 0 is a failure; a missing code or non-JSON body goes to the
                 // catch and reports the raw body as catchMsg.
                 if (code == 0) {
-                    JSONObject json1 = new JSONObject();
-                    json1.put("msg", "" + json.optString("msg"));
-                    qnHttpCallBack.onFailure(json1);
+                    JSONObject failure = new JSONObject();
+                    failure.put("msg", "" + json.optString("msg"));
+                    qnHttpCallBack.onFailure(failure);
                     return;
                 }
                 if (qnHttpCallBack == null) {
