@@ -38,9 +38,9 @@ public class CalendarReminderUtils {
     private static final String CALENDARS_ACCOUNT_TYPE = "LOCAL";
     private static final String CALENDARS_DISPLAY_NAME = "账户";
 
-    private static final String CALENDER_URL = "content://com.android.calendar/calendars";
-    private static final String CALENDER_EVENT_URL = "content://com.android.calendar/events";
-    private static final String CALENDER_REMINDER_URL = "content://com.android.calendar/reminders";
+    private static final String CALENDAR_URL = "content://com.android.calendar/calendars";
+    private static final String CALENDAR_EVENT_URL = "content://com.android.calendar/events";
+    private static final String CALENDAR_REMINDER_URL = "content://com.android.calendar/reminders";
 
     private static String[] PERMISSION_LIST = new String[]{} ;
     private static final String[] CALENDAR_PERMISSIONS = new String[]{
@@ -69,7 +69,7 @@ public class CalendarReminderUtils {
      * 查询第一个日历账户的id，没有则返回-1
      */
     private static int checkCalendarAccount(Context context) {
-        Cursor cursor = context.getContentResolver().query(Uri.parse(CALENDER_URL), null,
+        Cursor cursor = context.getContentResolver().query(Uri.parse(CALENDAR_URL), null,
                 null, null, null);
         int result = -1;
         if (null == cursor) {
@@ -128,7 +128,7 @@ public class CalendarReminderUtils {
         //组织者不可回复
         value.put(CalendarContract.Calendars.CAN_ORGANIZER_RESPOND, 0);
 
-        Uri calendarUri = Uri.parse(CALENDER_URL);
+        Uri calendarUri = Uri.parse(CALENDAR_URL);
         calendarUri = calendarUri.buildUpon()
                 .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, CALENDARS_ACCOUNT_NAME)
@@ -158,7 +158,7 @@ public class CalendarReminderUtils {
             eventid = addCalendarEvent(mContext, params);
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e("aaaaaaaaaaaaaa", "Exception  =" + e.toString());
+            Log.e("CalendarReminderUtils", "Exception  =" + e.toString());
         }
         return eventid;
     }
@@ -175,24 +175,24 @@ public class CalendarReminderUtils {
         if (!XXPermissions.isGranted(context , CALENDAR_PERMISSIONS)) return 0;
         //获取日历账户
         int calId = checkAndAddCalendarAccount(context); // 获取日历账户的id
-        Log.e("aaaaaaaaaaaaaa", "addCalendarEvent checkAndAddCalendarAccount calId=" + calId);
+        Log.e("CalendarReminderUtils", "addCalendarEvent checkAndAddCalendarAccount calId=" + calId);
         if (calId < 0) { // 获取账户id失败直接返回，添加日历事件失败
             return 0;
         }
         //添加日历事件
         String title = (String) params.get("title");
         String description = (String) params.get("description");
-        long dtStar = 0;
+        long dtStart = 0;
         long dtEnd = 0;
         long minMinutes = 0;
-        Object temp_dtStar = params.get("start_time");
-        if (temp_dtStar instanceof Long) {
-            dtStar = (long) temp_dtStar;
-            if ((dtStar - System.currentTimeMillis()) < 20 * 60 * 1000) {// 不足20分钟则准时提醒，否则提前20分钟提醒并持续15秒
-                dtEnd = dtStar;
+        Object startTime = params.get("start_time");
+        if (startTime instanceof Long) {
+            dtStart = (long) startTime;
+            if ((dtStart - System.currentTimeMillis()) < 20 * 60 * 1000) {// 不足20分钟则准时提醒，否则提前20分钟提醒并持续15秒
+                dtEnd = dtStart;
                 minMinutes = 0;
             } else {
-                dtEnd = dtStar + 15000;
+                dtEnd = dtStart + 15000;
                 minMinutes = 20;
             }
         }
@@ -203,15 +203,15 @@ public class CalendarReminderUtils {
         event.put(CalendarContract.Events.DESCRIPTION, description);
         // 插入账户的id
         event.put(CalendarContract.Events.CALENDAR_ID, calId);
-        event.put(CalendarContract.Events.DTSTART, dtStar);
+        event.put(CalendarContract.Events.DTSTART, dtStart);
         event.put(CalendarContract.Events.DTEND, dtEnd);
         event.put(CalendarContract.Events.HAS_ALARM, 1);// 设置有闹钟提醒
 
         event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());  //时区
         //该插入一般返回uri
-        Uri newEvent = context.getContentResolver().insert(Uri.parse(CALENDER_EVENT_URL), event);
+        Uri newEvent = context.getContentResolver().insert(Uri.parse(CALENDAR_EVENT_URL), event);
         if (null == newEvent) {  //添加日历事件失败直接返回
-            Log.e("aaaaaaaaaaaaaa", "addCalendarEvent2 newEvent 添加日历事件失败直接返回");
+            Log.e("CalendarReminderUtils", "addCalendarEvent2 newEvent 添加日历事件失败直接返回");
             return 0;
         }
         //事件提醒的设定
@@ -220,11 +220,11 @@ public class CalendarReminderUtils {
         // 提前多少分钟有提醒
         values.put(CalendarContract.Reminders.MINUTES, minMinutes);
         values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
-        Uri reminderEvent = context.getContentResolver().insert(Uri.parse(CALENDER_REMINDER_URL), values);
+        Uri reminderEvent = context.getContentResolver().insert(Uri.parse(CALENDAR_REMINDER_URL), values);
         if (null == reminderEvent) { //添加事件提醒失败
-            Log.e("aaaaaaaaaaaaaa", "addCalendarEvent2 reminderEvent 添加日历事件失败直接返回");
+            Log.e("CalendarReminderUtils", "addCalendarEvent2 reminderEvent 添加日历事件失败直接返回");
         }
-        Log.e("aaaaaaaaaaaaaa", "addCalendarEvent 事件id=" + Long.parseLong(newEvent.getLastPathSegment()));
+        Log.e("CalendarReminderUtils", "addCalendarEvent 事件id=" + Long.parseLong(newEvent.getLastPathSegment()));
         return Long.parseLong(newEvent.getLastPathSegment());
     }
 
@@ -235,13 +235,13 @@ public class CalendarReminderUtils {
         boolean result = false;
         if (null == context || eventId <= 0) return result;
         if (!XXPermissions.isGranted(context , CALENDAR_PERMISSIONS)) return false;
-        Uri eventUri = ContentUris.withAppendedId(Uri.parse(CALENDER_EVENT_URL), eventId);
+        Uri eventUri = ContentUris.withAppendedId(Uri.parse(CALENDAR_EVENT_URL), eventId);
         Cursor eventCursor = context.getContentResolver().query(eventUri, null, null, null, null);
         if (null == eventCursor) return result;
         if (eventCursor.getCount() > 0) {
             result = true;
         }
-        Log.e("aaaaaaaaaaaaaa", "checkCalendarEvent eventCursor=" + eventCursor.getCount() + ",result=" + result);
+        Log.e("CalendarReminderUtils", "checkCalendarEvent eventCursor=" + eventCursor.getCount() + ",result=" + result);
         eventCursor.close();
         return result;
     }
@@ -266,9 +266,9 @@ public class CalendarReminderUtils {
         }
         SPUtils.setSharedObjectData(context,"sp_key_calendar_from",calendarReminderlist);
         try {
-            final Uri uri = ContentUris.withAppendedId(Uri.parse(CALENDER_EVENT_URL), eventId);
+            final Uri uri = ContentUris.withAppendedId(Uri.parse(CALENDAR_EVENT_URL), eventId);
             int rows = context.getContentResolver().delete(uri, null, null);
-            Log.e("aaaaaaaaaaaaaa", "deleteCalendarEventById rows=" + rows);
+            Log.e("CalendarReminderUtils", "deleteCalendarEventById rows=" + rows);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -316,11 +316,11 @@ public class CalendarReminderUtils {
 
         if (!checkCalendarEvent(context, eventId)) return;
         try {
-            Uri uri = ContentUris.withAppendedId(Uri.parse(CALENDER_EVENT_URL), eventId);
+            Uri uri = ContentUris.withAppendedId(Uri.parse(CALENDAR_EVENT_URL), eventId);
             ContentValues e = new ContentValues();
             e.put(CalendarContract.Events.TITLE, "XXXX");
             int rows = context.getContentResolver().update(uri, e, null, null);
-            Log.e("aaaaaaaaaaaaaa", "updateCalendarEvent rows=" + rows);
+            Log.e("CalendarReminderUtils", "updateCalendarEvent rows=" + rows);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -344,18 +344,18 @@ public class CalendarReminderUtils {
             callBack.getCallBack(1);
         }else{
             //弹窗-权限申请
-            DialogUtil.ApplyPermissionsPop(mContext,"权限申请提示" , content,new OnCallBackListener() {
+            DialogUtil.applyPermissionsPop(mContext,"权限申请提示" , content,new OnCallBackListener() {
                 @Override
                 public void callBack(Object object) {
                     int type = (int) object;
                     if (1 == type) {
                         applyPermission(mContext, callBack);
                     }else{
-                        DialogUtil.SpacePermissionsPop(mContext, new OnCallBackListener() {
+                        DialogUtil.spacePermissionsPop(mContext, new OnCallBackListener() {
                             @Override
                             public void callBack(Object object) {
-                                int aa = (int) object;
-                                if (1 == aa) XXPermissions.startPermissionActivity(mContext, PERMISSION_LIST);
+                                int type = (int) object;
+                                if (1 == type) XXPermissions.startPermissionActivity(mContext, PERMISSION_LIST);
                             }
                         });
                     }
@@ -378,11 +378,11 @@ public class CalendarReminderUtils {
                     @Override
                     public void onDenied(List<String> permissions, boolean never) {
                         if (never) {
-                            DialogUtil.SpacePermissionsPop(mContext, new OnCallBackListener() {
+                            DialogUtil.spacePermissionsPop(mContext, new OnCallBackListener() {
                                 @Override
                                 public void callBack(Object object) {
-                                    int aa = (int) object;
-                                    if (1 == aa) XXPermissions.startPermissionActivity(mContext, PERMISSION_LIST);
+                                    int type = (int) object;
+                                    if (1 == type) XXPermissions.startPermissionActivity(mContext, PERMISSION_LIST);
                                 }
                             });
                         } else {

@@ -12,12 +12,12 @@ import com.raldeto.maiysdk.interfaces.OnCallBackListener;
 public class DialogUtil {
 
     /** 申请权限前说明用途 */
-    public static void ApplyPermissionsPop(Activity activity, String title, String content, OnCallBackListener callBack) {
+    public static void applyPermissionsPop(Activity activity, String title, String content, OnCallBackListener callBack) {
         confirm(activity, title, content, "同意", "拒绝", callBack);
     }
 
     /** 权限被拒绝后引导去系统设置开启 */
-    public static void SpacePermissionsPop(Activity activity, OnCallBackListener callBack) {
+    public static void spacePermissionsPop(Activity activity, OnCallBackListener callBack) {
         confirm(activity, "权限未开启", "所需权限已被拒绝，请到系统设置中开启。", "去设置", "取消", callBack);
     }
 
