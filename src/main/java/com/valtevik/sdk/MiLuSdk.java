@@ -210,7 +210,7 @@ public class MiLuSdk extends STSSAggChannelSdk {
             // Returns true even when nothing was submitted because the network was down.
             return true;
         }
-        miluSDKManager.setRoleDate(extraData.getRoleID(), extraData.getRoleName(), extraData.getRoleLevel(), extraData.getServerID(), extraData.getServerName());
+        miluSDKManager.setRoleData(extraData.getRoleID(), extraData.getRoleName(), extraData.getRoleLevel(), extraData.getServerID(), extraData.getServerName());
         return true;
     }
 

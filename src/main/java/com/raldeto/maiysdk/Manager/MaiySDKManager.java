@@ -88,7 +88,7 @@ public class MaiySDKManager {
         return paymentListener;
     }
 
-    public void setRoleDate(String roleId, String roleName, String roleLevel, String serverId, String serverName) {
+    public void setRoleData(String roleId, String roleName, String roleLevel, String serverId, String serverName) {
         this.roleId = roleId;
         this.roleName = roleName;
         this.roleLevel = roleLevel;

@@ -26,7 +26,7 @@ public class DataUtil {
     /**
      * 游戏是否开启了群聊（领取金币页保存的游戏信息）
      */
-    public static boolean ischat(Activity activity) {
+    public static boolean isChat(Activity activity) {
         return SPUtils.getSharedBooleanData(activity, "sp_key_is_chat");
     }
 
@@ -72,7 +72,7 @@ public class DataUtil {
     /**
      * wlan0 的硬件地址；系统不给时为 02:00:00:00:00:00
      */
-    public static String getMacAddres() {
+    public static String getMacAddress() {
         try {
             for (NetworkInterface network : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 byte[] mac = network.getHardwareAddress();

@@ -17,7 +17,7 @@ public class ResourceUtil extends MResource {
         return getIdByName(context, "id", name);
     }
 
-    public static int getMipapId(Context context, String name) {
+    public static int getMipmapId(Context context, String name) {
         return getIdByName(context, "mipmap", name);
     }
 

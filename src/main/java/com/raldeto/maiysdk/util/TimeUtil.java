@@ -6,7 +6,7 @@ import java.util.Locale;
 
 public class TimeUtil {
 
-    public static String formatData(String pattern, long millis) {
+    public static String formatDate(String pattern, long millis) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
     }
 }

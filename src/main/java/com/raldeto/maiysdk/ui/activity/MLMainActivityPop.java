@@ -249,9 +249,9 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
         mListNav.add("活动");
 
         //左导航栏
-        LinearLayoutManager llm01 = new LinearLayoutManager(activity);
-        llm01.setOrientation(RecyclerView.VERTICAL);
-        rv_navLeft.setLayoutManager(llm01);
+        LinearLayoutManager leftLayoutManager = new LinearLayoutManager(activity);
+        leftLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        rv_navLeft.setLayoutManager(leftLayoutManager);
         // Both side bars share one tab list. Every tap updates both adapters, so whichever bar
         // becomes visible after a side switch shows the same selected tab.
         navAdapterLeft = new MLMainNavAdapter(activity, mListNav, true, new OnCallBackListener() {
@@ -260,23 +260,23 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
                 // The callback object is the tapped tab index as an Integer, 0 to 3, in mListNav
                 // order.
                 MLMainActivityPop.this.index = (Integer) object;
-                navAdapterRight.updata((Integer) object);
-                navAdapterLeft.updata((Integer) object);
+                navAdapterRight.setSelected((Integer) object);
+                navAdapterLeft.setSelected((Integer) object);
                 setTabSelection((Integer) object);
             }
         });
         rv_navLeft.setAdapter(navAdapterLeft);
 
         //右导航栏
-        LinearLayoutManager llm02 = new LinearLayoutManager(activity);
-        llm02.setOrientation(RecyclerView.VERTICAL);
-        rv_navRight.setLayoutManager(llm02);
+        LinearLayoutManager rightLayoutManager = new LinearLayoutManager(activity);
+        rightLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        rv_navRight.setLayoutManager(rightLayoutManager);
         navAdapterRight = new MLMainNavAdapter(activity, mListNav, true, new OnCallBackListener() {
             @Override
             public void callBack(Object object) {
                 MLMainActivityPop.this.index = (Integer) object;
-                navAdapterRight.updata((Integer) object);
-                navAdapterLeft.updata((Integer) object);
+                navAdapterRight.setSelected((Integer) object);
+                navAdapterLeft.setSelected((Integer) object);
                 setTabSelection((Integer) object);
             }
         });
@@ -292,14 +292,14 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
         mListNav.add("交流");
         mListNav.add("活动");
         // Four columns, so the four tabs fit in one row.
-        GridLayoutManager glm = new GridLayoutManager(activity, 4);
-        glm.setOrientation(RecyclerView.VERTICAL);
-        rv_nav.setLayoutManager(glm);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 4);
+        gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        rv_nav.setLayoutManager(gridLayoutManager);
         navAdapter = new MLMainNavAdapter(activity, mListNav, false, new OnCallBackListener() {
             @Override
             public void callBack(Object object) {
                 MLMainActivityPop.this.index = (Integer) object;
-                navAdapter.updata((Integer) object);
+                navAdapter.setSelected((Integer) object);
                 setTabSelection((Integer) object);
             }
         });
@@ -320,10 +320,10 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
                 // With chat enabled, the communication fragment is created and attached when the
                 // first tab opens. It is not added to mListFragment, so hideFragments does not
                 // touch it until tab 2 adds it.
-                if (DataUtil.ischat(getActivity()) && mlMainCommunicationFragment == null){
+                if (DataUtil.isChat(getActivity()) && mlMainCommunicationFragment == null){
                     mlMainCommunicationFragment = new MLMainCommunicationFragment();
                     transaction.add(ResourceUtil.getId(activity, "fl"), mlMainCommunicationFragment);
-                    mlMainCommunicationFragment.sadasdasd(true);
+                    mlMainCommunicationFragment.setPreload(true);
                 }
                 if (mineFragment == null) {
                     mineFragment = new MLMainMineFragment();
@@ -355,7 +355,7 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
                     transaction.add(ResourceUtil.getId(activity, "fl"), mlMainCommunicationFragment);
                     mListFragment.add(mlMainCommunicationFragment);
                 } else {
-                    mlMainCommunicationFragment.sadasdasd(false);
+                    mlMainCommunicationFragment.setPreload(false);
                     transaction.show(mlMainCommunicationFragment);
                     mListFragment.remove(mlMainCommunicationFragment);
                     mListFragment.add(mlMainCommunicationFragment);
@@ -559,11 +559,11 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
         // check on the top fragment.
         for (int i = 0; i < mListFragment.size(); i++) {
             for (int j = 0; j < DataUtil.getPackName().size(); j++) {
-                if (mListFragment.get(mListFragment.size() - 1).getClass().getName().contains((CharSequence) DataUtil.getPackName().get(j))) {
+                if (mListFragment.get(mListFragment.size() - 1).getClass().getName().contains(DataUtil.getPackName().get(j))) {
                     if (activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                         rv_nav.setVisibility(VISIBLE);
                     }
-                    Log.e("wwwwwwwwww", "removeLastFragment: " + mListFragment.get(i).getClass().getName());
+                    Log.e("MLMainActivityPop", "removeLastFragment: " + mListFragment.get(i).getClass().getName());
                     break;
                 }
             }

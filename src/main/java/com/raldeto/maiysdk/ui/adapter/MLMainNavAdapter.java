@@ -23,7 +23,7 @@ public class MLMainNavAdapter extends MLBaseAdapter<String> {
         super(activity, list, "ml_item_nav", callBack);
     }
 
-    public void updata(int selected) {
+    public void setSelected(int selected) {
         this.selected = selected;
         notifyDataSetChanged();
     }

@@ -53,8 +53,8 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
     TeamBulletinInfo teamBulletinInfo;
     TextView tv_top;
     TextView tv_jianpan;
-    boolean istopview=false;
-    String URLS;
+    boolean isTopViewOpened=false;
+    String url;
     ImageView tv_setup;
     private ValueCallback<Uri> uploadFile;
     private ValueCallback<Uri[]> uploadFiles;
@@ -69,9 +69,9 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
     }
 
     @SuppressLint("ValidFragment")
-    public MLChatTeamWebViewFragment(String URL, TeamBulletinInfo teamBulletinInfos) {
-        teamBulletinInfo=teamBulletinInfos;
-        URLS=URL;
+    public MLChatTeamWebViewFragment(String url, TeamBulletinInfo teamBulletinInfo) {
+        this.teamBulletinInfo=teamBulletinInfo;
+        this.url=url;
 
     }
 
@@ -103,7 +103,7 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
                     ViewGroup.LayoutParams tvJianpanLayoutParams = tv_jianpan.getLayoutParams();
                     if (keypadHeight > screenHeight * 0.15) { // 0.15 hack is to detect keyboard presence
                         //keyboard is visible
-                        Log.e("aaaaaa", "onGlobalLayout: 弹出");
+                        Log.e("MLChatTeamWebViewFragment", "onGlobalLayout: 弹出");
                         int orientation = getResources().getConfiguration().orientation;
                         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                             // 竖屏模式下占位高度为键盘高度减去50dp
@@ -114,7 +114,7 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
                         }
                     } else {
                         //keyboard is hidden
-                        Log.e("aaaaaa", "onGlobalLayout: 隐藏");
+                        Log.e("MLChatTeamWebViewFragment", "onGlobalLayout: 隐藏");
                         tvJianpanLayoutParams.height = 0;
                     }
                     tv_jianpan.setLayoutParams(tvJianpanLayoutParams);
@@ -144,7 +144,7 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
             public void onClick(View v) {
                 TeamBulletinFragment teamBulletinFragment=new   TeamBulletinFragment(teamBulletinInfo.getTid(),true) ;
                 MaiySDKManager.getInstance(getActivity()).drawerPopupView.addFragment(teamBulletinFragment);
-                istopview=true;
+                isTopViewOpened=true;
                 tv_top.setVisibility(View.GONE);
             }
         });
@@ -152,15 +152,15 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
         wv_view.setWebViewClient(new WebViewClient() {
             @SuppressLint("LongLogTag")
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String urlConection) {
-                Log.e("aaaaaaaaa", "shouldOverrideUrlLoading: "+urlConection);
-                view.loadUrl(urlConection);
-                return super.shouldOverrideUrlLoading(view, urlConection);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Log.e("MLChatTeamWebViewFragment", "shouldOverrideUrlLoading: "+url);
+                view.loadUrl(url);
+                return super.shouldOverrideUrlLoading(view, url);
             }
         });
         // setupWebView设置的客户端在页面加载完成后显示置顶公告，需在最后设置
         setupWebView();
-        wv_view.loadUrl(URLS);
+        wv_view.loadUrl(url);
 
     }
     @SuppressLint("SetJavaScriptEnabled")
@@ -202,9 +202,9 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    HashMap<String, Object> map4 = new HashMap<>();
-                    map4.put("tradeId", id);
-                    JumpGameBoxUtil.jumpGameBox(mContext, "trade_detail", "com.gznb.game.ui.main.activity.TradeDetailActivity", map4);
+                    HashMap<String, Object> params = new HashMap<>();
+                    params.put("tradeId", id);
+                    JumpGameBoxUtil.jumpGameBox(mContext, "trade_detail", "com.gznb.game.ui.main.activity.TradeDetailActivity", params);
                 }
             });
 
@@ -320,7 +320,7 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if(!istopview){
+                if(!isTopViewOpened){
                     tv_top.setVisibility(View.VISIBLE);
                 }
 
@@ -407,7 +407,7 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
         teamBulletinInfo=null;
          tv_top=null;
          tv_jianpan=null;
-         URLS=null;
+         url=null;
          tv_setup=null;
          uploadFile=null;
          uploadFiles=null;

@@ -118,7 +118,7 @@ public class MLHotGamesFragment extends BasesFragment<MLHotGamesPresenter> imple
     public void getHotGamesSuccess(HotGamesBean baseBean) {
         this.baseBean = baseBean;
         if (baseBean.getBanner() != null && !StringUtil.isEmpty(baseBean.getBanner().getIcon())) {
-            ImageLoaderUtils.displayRoundNoCrop(mContext, img_banner, baseBean.getBanner().getIcon(), ResourceUtil.getMipapId(mContext, "ml_ic_zhan_banner"));
+            ImageLoaderUtils.displayRoundNoCrop(mContext, img_banner, baseBean.getBanner().getIcon(), ResourceUtil.getMipmapId(mContext, "ml_ic_zhan_banner"));
             img_banner.setVisibility(View.VISIBLE);
         } else {
             img_banner.setVisibility(View.GONE);

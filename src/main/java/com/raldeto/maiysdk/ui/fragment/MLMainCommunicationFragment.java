@@ -23,7 +23,7 @@ public class MLMainCommunicationFragment extends BasesFragment {
     /**
      * @param preload 从“我的”预先加载时为 true，此时页面不显示，直到切到本页
      */
-    public void sadasdasd(boolean preload) {
+    public void setPreload(boolean preload) {
         this.preload = preload;
         if (rootView != null) {
             rootView.setVisibility(preload ? View.INVISIBLE : View.VISIBLE);

@@ -58,7 +58,7 @@ public class MLReceiveGoldCoinFragment extends BasesFragment<MLActiveWelfarePres
     private void initViews() {
         // Stores today's date as "yyyy-MM-dd" under "sp_key_active", so each time this page is
         // built the saved value is moved to the current day.
-        String currentTime = TimeUtil.formatData("yyyy-MM-dd", System.currentTimeMillis());
+        String currentTime = TimeUtil.formatDate("yyyy-MM-dd", System.currentTimeMillis());
         SPUtils.setSharedStringData(mContext,"sp_key_active",currentTime);
         rv = rootView.findViewById(ResourceUtil.getId(getActivity(),"rv"));
     }

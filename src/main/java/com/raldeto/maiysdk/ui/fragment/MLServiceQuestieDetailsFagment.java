@@ -176,7 +176,7 @@ public class MLServiceQuestieDetailsFagment extends BasesFragment implements Vie
         map.put("device-version", DeviceUtil.getSystemVersion());
         map.put("imei", DataUtil.getDeviceId(mContext));
         map.put("andridid", DataUtil.getAndroidId(mContext));
-        map.put("mac", DataUtil.getMacAddres());
+        map.put("mac", DataUtil.getMacAddress());
         map.put("ip", DataUtil.getIPAddress(mContext));
         map.put("appid", Util.getAppId(mContext));
         // An empty or null token or alternate username is sent as an empty string rather than left

@@ -136,7 +136,7 @@ public class MLStrategyFragment extends BasesFragment<MLActivityPresenter> imple
 
             if (getGameActivityListInfo.getBanner() != null && !StringUtil.isEmpty(getGameActivityListInfo.getBanner().getIcon())) {
 
-                ImageLoaderUtils.displayRoundNoCrop(mContext, img_banner, getGameActivityListInfo.getBanner().getIcon(), ResourceUtil.getMipapId(mContext, "ml_ic_zhan_banner"));
+                ImageLoaderUtils.displayRoundNoCrop(mContext, img_banner, getGameActivityListInfo.getBanner().getIcon(), ResourceUtil.getMipmapId(mContext, "ml_ic_zhan_banner"));
                 img_banner.setVisibility(View.VISIBLE);
             } else {
                 img_banner.setVisibility(View.GONE);
