@@ -109,12 +109,12 @@ class SimulateClickPlanDialog : DialogFragment() {
                     val resolutionWidth = resolutionArray[0].toInt()
                     val resolutionHeight = resolutionArray[1].toInt()
 
-                    val gcd1 = AspectRatioUtils.gcd(resolutionWidth, resolutionHeight)
+                    val planGcd = AspectRatioUtils.gcd(resolutionWidth, resolutionHeight)
 
-                    val gcd2 = AspectRatioUtils.gcd(screenWidth, screenHeight)
+                    val screenGcd = AspectRatioUtils.gcd(screenWidth, screenHeight)
 
                     // The tip shows when the reduced ratios differ, e.g. 16:9 on a 20:9 screen.
-                    if (resolutionWidth / gcd1 != screenWidth / gcd2 || resolutionHeight / gcd1 != screenHeight / gcd2) {
+                    if (resolutionWidth / planGcd != screenWidth / screenGcd || resolutionHeight / planGcd != screenHeight / screenGcd) {
                         resolutionTip.visibility = View.VISIBLE
 
                     }
@@ -124,7 +124,7 @@ class SimulateClickPlanDialog : DialogFragment() {
                     // zero, the gcd may be zero and the division would throw, which the catch
                     // below handles.
                     resolutionTxt.text =
-                        resolution + "（" + (resolutionWidth / gcd1) + ":" + (resolutionHeight / gcd1) + "）"
+                        resolution + "（" + (resolutionWidth / planGcd) + ":" + (resolutionHeight / planGcd) + "）"
                 } catch (e: Exception) {
                     Log.d("dqs", ">>>>>>>>>>>> 格式化错误")
                 }
