@@ -90,7 +90,7 @@ open class WindowCallbackRegistry protected constructor() {
         @TargetApi(23)
         override fun onSearchRequested(searchEvent: SearchEvent?): Boolean {
             // Below API 23 this returns false without calling the wrapped callback.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return windowCallback.onSearchRequested(searchEvent)
             }
             return false
@@ -136,7 +136,7 @@ open class WindowCallbackRegistry protected constructor() {
         @TargetApi(23)
         override fun onWindowStartingActionMode(callback: ActionMode.Callback?, type: Int): ActionMode? {
             // Below API 23 this returns null, so no action mode is started.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return windowCallback.onWindowStartingActionMode(callback, type)
             }
             return null
