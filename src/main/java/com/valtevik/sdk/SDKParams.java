@@ -92,9 +92,9 @@ public class SDKParams {
         if (this.logicChannel > 0) {
             return this.logicChannel;
         }
-        String chStr = SDKTools.getLogicChannel(context,"fdchannel_");
+        String channel = SDKTools.getLogicChannel(context,"fdchannel_");
         // Throws NumberFormatException if the looked-up string is not an integer.
-        return Integer.parseInt(chStr);
+        return Integer.parseInt(channel);
     }
 
     // adChannel

@@ -62,9 +62,9 @@ public class AggH5Tools {
         Bundle metaData = null;
         String ret = null;
         try {
-            ApplicationInfo ai = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-            if (null != ai) {
-                metaData = ai.metaData;
+            ApplicationInfo appInfo = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
+            if (null != appInfo) {
+                metaData = appInfo.metaData;
             }
             if (null != metaData && metaData.containsKey(metaKey)) {
                 ret = "" + metaData.get(metaKey);

@@ -88,37 +88,37 @@ public class ParamsTools {
      */
     public static STSSPayParams jsonToSTSSPayParams(String data) {
         AggH5Log.d("STSSAggSdk", data);
-        STSSPayParams prams = new STSSPayParams();
+        STSSPayParams payParams = new STSSPayParams();
         try {
             JSONObject jsonObject = new JSONObject(data);
-            prams.setCpOrderId(jsonObject.optString("out_trade_no"));
-            prams.setProductId(String.valueOf(jsonObject.optInt("product_id")));
-            prams.setProductName(jsonObject.optString("product_name"));
-            prams.setProductDesc(jsonObject.optString("product_desc"));
-            prams.setPrice(jsonObject.optString("product_price"));
-            prams.setRatio(jsonObject.optString("exchange_rate"));
-            prams.setBuyNum(String.valueOf(jsonObject.optInt("product_count")));
-            prams.setCurrencyName(jsonObject.optString("currency_name"));
+            payParams.setCpOrderId(jsonObject.optString("out_trade_no"));
+            payParams.setProductId(String.valueOf(jsonObject.optInt("product_id")));
+            payParams.setProductName(jsonObject.optString("product_name"));
+            payParams.setProductDesc(jsonObject.optString("product_desc"));
+            payParams.setPrice(jsonObject.optString("product_price"));
+            payParams.setRatio(jsonObject.optString("exchange_rate"));
+            payParams.setBuyNum(String.valueOf(jsonObject.optInt("product_count")));
+            payParams.setCurrencyName(jsonObject.optString("currency_name"));
 
-            prams.setServerId(jsonObject.optString("server_id"));
-            prams.setServerName(jsonObject.optString("server_name"));
-            prams.setRoleId(jsonObject.optString("role_id"));
-            prams.setRoleName(jsonObject.optString("role_name"));
-            prams.setRoleLevel(jsonObject.optString("role_level"));
+            payParams.setServerId(jsonObject.optString("server_id"));
+            payParams.setServerName(jsonObject.optString("server_name"));
+            payParams.setRoleId(jsonObject.optString("role_id"));
+            payParams.setRoleName(jsonObject.optString("role_name"));
+            payParams.setRoleLevel(jsonObject.optString("role_level"));
             // role_balance is truncated toward zero, e.g. "12.9" gives "12"; a missing or
             // non-numeric value gives "0".
-            prams.setCoinNum(String.valueOf(((int) jsonObject.optDouble("role_balance", 0))));
-            prams.setVip(String.valueOf(jsonObject.optInt("role_vip")));
+            payParams.setCoinNum(String.valueOf((int) jsonObject.optDouble("role_balance", 0)));
+            payParams.setVip(String.valueOf(jsonObject.optInt("role_vip")));
 
-            prams.setAddTime(String.valueOf(jsonObject.optLong("add_time")));
-            prams.setCallBack(jsonObject.optString("call_back"));
-            prams.setPayNotifyUrl(jsonObject.optString("notify_url"));
-            prams.setExtension(jsonObject.optString("extension"));
+            payParams.setAddTime(String.valueOf(jsonObject.optLong("add_time")));
+            payParams.setCallBack(jsonObject.optString("call_back"));
+            payParams.setPayNotifyUrl(jsonObject.optString("notify_url"));
+            payParams.setExtension(jsonObject.optString("extension"));
 
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return prams;
+        return payParams;
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -72,7 +73,7 @@ public class STSSAggGameActivity extends Activity {
         mWebView = new WebView(this);
         mWebView.addJavascriptInterface(this, "js2java");
         mWebView.requestFocusFromTouch();
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.setWebViewClient(mViewClient);
         mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         WebSettings webSettings = mWebView.getSettings();
@@ -90,7 +91,7 @@ public class STSSAggGameActivity extends Activity {
         webSettings.setAllowFileAccess(true);
 
         mContentView = new LinearLayout(this);
-        mContentView.setBackgroundColor(0);
+        mContentView.setBackgroundColor(Color.TRANSPARENT);
         mContentView.addView(mWebView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         return mContentView;
     }
