@@ -3,6 +3,7 @@ package com.raldeto.maiysdk.ui.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -131,7 +132,7 @@ public class MLServiceQuestieDetailsFagment extends BasesFragment implements Vie
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSupportZoom(false);
         // 背景色透明
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         // The id is appended without URL encoding, so an id holding reserved characters changes
         // the query.
         webView.loadUrl("https://sdk.gamebox.example/getFrequentlyQuest?id="+ id,
